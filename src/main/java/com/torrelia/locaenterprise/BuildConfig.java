@@ -1,0 +1,5 @@
+package com.torrelia.locaenterprise;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -831,6 +831,9 @@ public final class R {
         public static final int xlistview_footer_progressbar=0x7f0701aa;
         public static final int xlistview_header_hint_textview=0x7f070154;
         public static final int xlistview_header_progressbar=0x7f070153;
+        public static final int id_menu_more_login_exit=0x7f0701ae;
+        public static final int id_login_forget_pwd=0x7f0701af;
+        public static final int id_login_register=0x7f0701b0;
     }
     public static final class layout {
         public static final int activity_acc_dev_manager=0x7f030000;

@@ -161,6 +161,7 @@ public class LocationApplication extends Application {
         // stopService.
         Intent intentService = new Intent();
         intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+        intentService.setPackage(getPackageName());
         startService(intentService);
         Log.d(TAG, "start RequestInfoService");
 	}
@@ -172,6 +173,7 @@ public class LocationApplication extends Application {
         //停止请求信息服务
     	Intent intentService = new Intent();
     	intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+    	intentService.setPackage(getPackageName());
         stopService(intentService);
 		Log.d(TAG, "stop RequestInfoService");
 	}

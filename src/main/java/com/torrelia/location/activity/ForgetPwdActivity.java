@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends Activity {
 			locapplication.setIMEI(imei);
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("output", "xml");
+		params.put("output", "json");
 		params.put("userid", userid);
 		params.put("imei", imei);
 

@@ -362,6 +362,7 @@ public class FragmentActivityMainTab extends FragmentActivity {
 										Intent updateintent = new Intent();
 										updateintent
 												.setAction("com.torrelia.locaenterprise.Version.UpGrade");
+										updateintent.setPackage(getPackageName());
 										updateintent.putExtra("url", url);
 										startService(updateintent);
 

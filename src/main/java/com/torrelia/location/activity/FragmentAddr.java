@@ -384,11 +384,13 @@ public class FragmentAddr extends Fragment{
 			case SIGNIN_OK:
 				Intent intent = new Intent();
 				intent.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+				intent.setPackage(getActivity().getPackageName());
 				getActivity().startService(intent);
 				break;
 			case SIGNOUT_OK:
 				Intent intentService = new Intent();
 				intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+				intentService.setPackage(getActivity().getPackageName());
 				getActivity().stopService(intentService);
 				break;
 			default:
@@ -402,6 +404,7 @@ public class FragmentAddr extends Fragment{
 		
 		tvPerName.setText(userInfo.getUserName());
 		tvPerPhone.setText(userInfo.getTelephone());
+		initOnlineNum();
 	}
 	
 	private void initOnlineNum(){
@@ -642,6 +645,7 @@ public class FragmentAddr extends Fragment{
 							startActivity(intent);
 							Intent intentService = new Intent();
 							intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+							intentService.setPackage(getActivity().getPackageName());
 							getActivity().stopService(intentService);
 							startActivity(intent);
 						

@@ -795,6 +795,7 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
                             // 关闭服务
                             Intent intentService = new Intent();
                             intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+                            intentService.setPackage(getActivity().getPackageName());
                             getActivity().stopService(intentService);
 
                             startActivity(intent);

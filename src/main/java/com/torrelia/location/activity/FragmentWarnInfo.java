@@ -264,6 +264,7 @@ public class FragmentWarnInfo extends Fragment {
 							// 停止后台请求服务
 					    	 Intent serveceFromStart = new Intent();
 					    	 serveceFromStart.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+					    	 serveceFromStart.setPackage(FragmentWarnInfo.this.getActivity().getPackageName());
 					    	 FragmentWarnInfo.this.getActivity().stopService(serveceFromStart);
 						}  else if ("11".equalsIgnoreCase(response.getStatus())) {
 							// 退出登录界面

@@ -129,8 +129,10 @@ public class HistoryPathActivity extends Activity {
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			cuUserId = bundle.getString("phone");
-			headImg = bundle.getString("sex");
+			cuUserId = bundle.getString("phone", bundle.getString("cuuserid"));
+			headImg = bundle.getString("sex", headImg);
+			startTime = bundle.getString("startTime");
+			endTime = bundle.getString("endTime");
 			String lat = bundle.getString("lat");
 			String lng = bundle.getString("lng");
 			// The map is centred only when both coordinates are present. Otherwise it keeps the
@@ -147,6 +149,9 @@ public class HistoryPathActivity extends Activity {
 				mBaiduMap.animateMapStatus(u);
 				Log.w("HistoryPathActivity", "startTime:" + startTime
 						+ " endTime:" + endTime);
+			}
+			if (Utils.StringIsNotEmpty(startTime) && Utils.StringIsNotEmpty(endTime)) {
+				queryHistoryPath();
 			}
 		}
 
@@ -281,8 +286,8 @@ public class HistoryPathActivity extends Activity {
 
 	private void queryHistoryPath() {
 
-		// Both times are set only by the date buttons. A query without a chosen day shows the
-		// format error instead.
+		// Both times are set by the date buttons or by the range screen's extras. A query without
+		// them shows the format error instead.
 		if (Utils.StringIsNotEmpty(startTime)
 				&& Utils.StringIsNotEmpty(endTime)) {
 

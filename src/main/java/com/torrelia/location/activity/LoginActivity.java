@@ -71,6 +71,20 @@ public class LoginActivity extends Activity{
 		loginBtn = (Button) findViewById(R.id.id_login_btn);
 		loginPhone = (EditText) findViewById(R.id.id_login_phone);
 		loginPassWord = (EditText) findViewById(R.id.id_login_password);
+		forgetBtn = (TextView) findViewById(R.id.id_login_forget_pwd);
+		registerBtn = (TextView) findViewById(R.id.id_login_register);
+		forgetBtn.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, ForgetPwdActivity.class));
+				LoginActivity.this.finish();
+			}
+		});
+		registerBtn.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+				LoginActivity.this.finish();
+			}
+		});
 		loginPhone.addTextChangedListener(mPhonePWDTextWatcher);
 		loginPassWord.addTextChangedListener(mPhonePWDTextWatcher);
 		String userInfo = getIntent().getStringExtra("FragmentMoreMenu");

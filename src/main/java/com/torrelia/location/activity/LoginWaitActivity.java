@@ -231,10 +231,12 @@ public class LoginWaitActivity extends Activity {
 							Intent intentService = new Intent();
 							intentService
 									.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+							intentService.setPackage(getPackageName());
 							stopService(intentService);
 							Intent intentTimelyService = new Intent();
 							intentTimelyService
 									.setAction("com.torrelia.location.RequestTimelyWarn.SERVICE");
+							intentTimelyService.setPackage(getPackageName());
 							stopService(intentTimelyService);
 							PreferenceUtil.getInstance(
 									LoginWaitActivity.this
@@ -255,10 +257,12 @@ public class LoginWaitActivity extends Activity {
 							Intent intentService = new Intent();
 							intentService
 									.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+							intentService.setPackage(getPackageName());
 							stopService(intentService);
 							Intent intentTimelyService = new Intent();
 							intentTimelyService
 									.setAction("com.torrelia.location.RequestTimelyWarn.SERVICE");
+							intentTimelyService.setPackage(getPackageName());
 							stopService(intentTimelyService);
 							PreferenceUtil.getInstance(
 									LoginWaitActivity.this
@@ -357,6 +361,10 @@ public class LoginWaitActivity extends Activity {
 	}
 	private void startServiceAndMap() {
 		locapplication.startService();
+		Intent intentTimelyService = new Intent();
+		intentTimelyService.setAction("com.torrelia.location.RequestTimelyWarn.SERVICE");
+		intentTimelyService.setPackage(getPackageName());
+		startService(intentTimelyService);
 		Intent intentMap = new Intent();
 		intentMap.setClass(LoginWaitActivity.this,
 				FragmentActivityMainTab.class);
@@ -479,6 +487,7 @@ public class LoginWaitActivity extends Activity {
 					startActivity(intent);
 					Intent intentService = new Intent();
 					intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+					intentService.setPackage(getPackageName());
 					getApplicationContext().stopService(intentService);
 					startActivity(intent);
 					LoginWaitActivity.this.finish();

@@ -1,6 +1,7 @@
 package com.torrelia.location.process;
 
 import com.android.volley.Response;
+import com.torrelia.location.date.HistoryPathPoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -55,7 +56,7 @@ public class NetSearchHistoryPathApp extends VolleyRequest<ResponseSearchHistory
         			// getHistoryPathPoint is called once per object so that each appended point is
         			// a separate instance; reusing one would let later objects overwrite earlier
         			// ones.
-        			ResponseSearchHistoryPathApp.HistoryPathPoint point = res.getHistoryPathPoint();
+        			HistoryPathPoint point = res.getHistoryPathPoint();
         			elem = eList.get(i);
         			// time, upsystem, powerstatus, uptype and accuracy are required; a missing one
         			// throws and aborts the whole parse. remain and remaincontent are optional and

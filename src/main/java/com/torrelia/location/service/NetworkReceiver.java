@@ -26,6 +26,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 					// service with this exact action.
 					Intent intent = new Intent();
 					intent.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+					intent.setPackage(context.getPackageName());
 					context.startService(intent);
 				}
 			}, 2000); // 2秒钟后启动服务

@@ -29,6 +29,7 @@ public class ReBootReceiver extends BroadcastReceiver {
 					public void run() {
 						Intent intent = new Intent();
 						intent.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
+						intent.setPackage(context.getPackageName());
 						context.startService(intent);
 					}
 				}, 2000); // 2秒钟后启动服务

@@ -1,0 +1,80 @@
+package com.torrelia.location;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torrelia.location.date.UserIdAndPasswordInfo;
+import com.torrelia.location.util.MD5;
+import com.torrelia.location.util.PreferenceUtil;
+import com.torrelia.server.LocationServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared by the job tests: the server stand-in runs in-process for each test, and the app's stored
+ * server address points at it, as MainActivity leaves it after the splash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected LocationServer server;
+	protected PreferenceUtil preference;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocationServer.start(0, new File("stubs/server/server-data.txt"));
+		String address = "http://127.0.0.1:" + server.getPort();
+		preference = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		preference.setServerIP(address);
+		preference.setCurrentVersion("1.2.0");
+		LocationApplication.getInstance().setSeverIP(address);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Saves the account as LoginActivity does (MD5 password). */
+	protected void saveUser(String phone, String password, boolean autoLogin) {
+		UserIdAndPasswordInfo info = preference.getUserId();
+		info.setUserid(phone);
+		info.setUserPassword(MD5.getMD5Str(password));
+		info.setAutoLogin(autoLogin);
+		preference.setUserId(info);
+	}
+
+	/** Lets the main looper run (Volley's answers and timers arrive there) until the condition holds. */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	protected static Intent nextActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static Intent nextService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+}

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the job tests: the server stand-in runs in-process for each test, and the app's stored
- * server address points at it, as MainActivity leaves it after the splash.
+ * server address points at it and the SI code is the bundled one, as MainActivity leaves them after the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,6 +36,7 @@ public abstract class AppTestBase {
 		String address = "http://127.0.0.1:" + server.getPort();
 		preference = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		preference.setServerIP(address);
+		preference.setSICode("1001");
 		preference.setCurrentVersion("1.2.0");
 		LocationApplication.getInstance().setSeverIP(address);
 	}

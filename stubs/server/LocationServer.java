@@ -473,7 +473,8 @@ public class LocationServer {
 			m.put("address", a.address);
 			list.add(m);
 		}
-		return new Reply("1", list.isEmpty() ? "该时段没有告警信息" : "共 " + list.size() + " 条告警", list);
+		// 没有告警时 info 为空串, app 据此提示 describe
+		return list.isEmpty() ? new Reply("1", "该时段没有告警信息", null) : new Reply("1", "共 " + list.size() + " 条告警", list);
 	}
 
 	private Reply alertTimely(Map<String, String> p) {

@@ -224,10 +224,9 @@ public class FragmentAddr extends Fragment{
 										getActivity(),
 										cursor, NAME_FROM);
 								addrListView.setAdapter(addrAdapter);
-								// The list adapter gets this cursor and it is closed straight
-								// away, so the adapter must not read from it afterwards; unlike
-								// initAddrList this cursor is never stored in mCursor.
-								cursor.close();
+								// The list adapter reads this cursor, so it stays open and is
+								// stored in mCursor as in initAddrList.
+								mCursor = cursor;
 								super.onQueryComplete(token, cookie, cursor);
 							}
 

@@ -103,14 +103,14 @@ public class NetHistoryWarnUserApp extends VolleyRequest<ResponseHistoryWarnUser
                         if (elm != null)
                         {
                             Element elm1 = elm.element("lng");
-                            historyWarn.setCurrentgpslng(elm1.getText());
+                            historyWarn.setSetgpslng(elm1.getText());
                             elm1 = elm.element("lat");
-                            historyWarn.setCurrentgpslat(elm1.getText());
+                            historyWarn.setSetgpslat(elm1.getText());
                         }
                         else
                         {
-                            historyWarn.setCurrentgpslng("");
-                            historyWarn.setCurrentgpslat("");
+                            historyWarn.setSetgpslng("");
+                            historyWarn.setSetgpslat("");
                         }
                         elm = elmRoot.element("setradius");
                         historyWarn.setSetradius(elm == null ? "" : elm.getText());

@@ -56,10 +56,6 @@ public class NetTimelyWarnUserApp extends VolleyRequest<ResponseTimelyWarnUserAp
 					historyWarn.setUserid(elem.element("userid").getText());	        //ID
 					historyWarn.setTime(elem.element("time").getText());	        	//时间
 					historyWarn.setNikename(elem.element("nikename").getText());	    //用户名
-					// The gps block writes to currentgpslng and currentgpslat, and the setgps
-					// block below writes to the same two setters. The gps values are therefore
-					// always replaced: by setgps values when setgps is present, or by "" when it
-					// is absent.
 					if (elem.element("gps") != null){
 						historyWarn.setCurrentgpslng(elem.element("gps").element("lng").getText());	//GPS经度
 						historyWarn.setCurrentgpslat(elem.element("gps").element("lat").getText());	//GPS纬度
@@ -73,11 +69,11 @@ public class NetTimelyWarnUserApp extends VolleyRequest<ResponseTimelyWarnUserAp
 					historyWarn.setAlertcentent(elem.element("alertcentent").getText());	//警报内容
 					historyWarn.setAlertstatus(elem.element("alertstatus").getText());	//警报状态
 					if (elem.element("setgps") != null){
-						historyWarn.setCurrentgpslng(elem.element("setgps").element("lng").getText());	//GPS经度
-						historyWarn.setCurrentgpslat(elem.element("setgps").element("lat").getText());	//GPS纬度
+						historyWarn.setSetgpslng(elem.element("setgps").element("lng").getText());	//GPS经度
+						historyWarn.setSetgpslat(elem.element("setgps").element("lat").getText());	//GPS纬度
 					}else {
-						historyWarn.setCurrentgpslng("");	//GPS经度
-						historyWarn.setCurrentgpslat("");	//GPS纬度
+						historyWarn.setSetgpslng("");	//GPS经度
+						historyWarn.setSetgpslat("");	//GPS纬度
 					}
 					historyWarn.setSetradius(elem.element("setradius") == null ? "" : elem.element("setradius").getText());	//设置半径
 					historyWarn.setSettime(elem.element("settime") == null ? "" : elem.element("settime").getText());	//设置时间

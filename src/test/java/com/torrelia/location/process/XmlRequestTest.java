@@ -1,0 +1,71 @@
+package com.torrelia.location.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torrelia.location.AppTestBase;
+import com.torrelia.location.LocationApplication;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 23: a request class no screen uses, queued on the app's Volley queue, hands the listener its parsed XML. */
+public class XmlRequestTest extends AppTestBase {
+
+	private static final String ANSWER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<package><status>1</status><describe>2 条告警</describe><result>"
+			+ "<object><userid>13800000002</userid><time>2026-12-12 10:20:00</time><nikename>李娜</nikename>"
+			+ "<fencenikename>滨江客户区</fencenikename><gps><lng>120.205600</lng><lat>30.262100</lat></gps>"
+			+ "<address>杭州市滨江区江南大道</address><alertcentent>离开围栏</alertcentent><alertstatus>1</alertstatus>"
+			+ "<alertlifting>0</alertlifting><setgps><lng>120.210900</lng><lat>30.210500</lat></setgps>"
+			+ "<setradius>1500</setradius><settime>2026-12-01 08:00:00</settime><setalertstatus>1</setalertstatus></object>"
+			+ "<object><userid>13800000003</userid><time>2026-12-11 18:15:00</time><nikename>王强</nikename>"
+			+ "<fencenikename>西溪工地</fencenikename><address>杭州市余杭区五常大道</address>"
+			+ "<alertcentent>进入围栏</alertcentent><alertstatus>2</alertstatus><alertlifting>1</alertlifting></object>"
+			+ "</result></package>";
+
+	@Test
+	public void historyWarnRequestHandsTheListenerEveryParsedField() throws Exception {
+		HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answer.createContext("/alertHistoryUserApp.action", ex -> {
+			byte[] body = ANSWER.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		answer.start();
+		try {
+			List<ResponseHistoryWarnUserApp> got = new ArrayList<ResponseHistoryWarnUserApp>();
+			String url = "http://127.0.0.1:" + answer.getAddress().getPort()
+					+ "/alertHistoryUserApp.action?output=xml&userid=13800000001";
+			LocationApplication.getInstance().reqQueue.add(new NetHistoryWarnUserApp(url, null, got::add, null));
+			assertTrue(waitFor(() -> !got.isEmpty()));
+
+			ResponseHistoryWarnUserApp res = got.get(0);
+			assertEquals("1", res.getStatus());
+			assertEquals("2 条告警", res.getDescribe());
+			assertEquals(2, res.getHistoryWarnList().size());
+			ResponseHistoryWarnUserApp.HistoryWarn full = res.getHistoryWarnList().get(0);
+			assertEquals("13800000002|2026-12-12 10:20:00|李娜|滨江客户区|120.205600|30.262100|杭州市滨江区江南大道|离开围栏|1|1|0"
+					+ "|120.210900|30.210500|1500|2026-12-01 08:00:00|1", fields(full));
+			// gps, setgps and the three fence settings are optional
+			assertEquals("13800000003|2026-12-11 18:15:00|王强|西溪工地|||杭州市余杭区五常大道|进入围栏|2|2|1|||||",
+					fields(res.getHistoryWarnList().get(1)));
+		} finally {
+			answer.stop(0);
+		}
+	}
+
+	private static String fields(ResponseHistoryWarnUserApp.HistoryWarn w) {
+		return String.join("|", w.getUserid(), w.getTime(), w.getNikename(), w.getFenceNikename(),
+				w.getCurrentgpslng(), w.getCurrentgpslat(), w.getAddress(), w.getAlertcentent(), w.getAlertstatus(),
+				w.getType(), w.getAlertlifting(), w.getSetgpslng(), w.getSetgpslat(), w.getSetradius(), w.getSettime(),
+				w.getSetalertstatus());
+	}
+}

@@ -28,7 +28,6 @@ abstract class MainTabTestBase extends AppTestBase {
 
 	protected FragmentActivityMainTab signInAndOpenTabs(String phone) {
 		saveUser(phone, "123456", false);
-		preference.setSICode("1001");
 		preference.setGpsStatusShow(false);
 		preference.setFirstLaunch(false);
 		Robolectric.buildActivity(LoginWaitActivity.class).setup();

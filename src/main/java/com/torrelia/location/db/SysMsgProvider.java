@@ -1,222 +1,29 @@
 package com.torrelia.location.db;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 
 /**
  * 系统消息表：_id, timesend（毫秒）, content
  */
-public class SysMsgProvider extends ContentProvider
+public class SysMsgProvider extends TableProvider
 {
     public static final String AUTHORITY = "com.torrelia.location.db.provider.sysmsg";
     // table name
     public static final String TABLE_NAME = "sysmsg";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
-    private static final int MESSAGES = 1;
-    private static final int MESSAGE_ID = 2;
-    private static final UriMatcher URI_MATCHER;
-    static // initializer
+
+    public SysMsgProvider()
     {
-        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-        URI_MATCHER.addURI(AUTHORITY, TABLE_NAME, MESSAGES);
-        URI_MATCHER.addURI(AUTHORITY, TABLE_NAME + "/#", MESSAGE_ID);
-    }
-
-    private SQLiteOpenHelper mOpenHelper;
-
-    // "_id=? AND (where)" for one row, with the id as the first argument
-    private static String idWhere(final String userWhere)
-    {
-        if (TextUtils.isEmpty(userWhere))
-        {
-            return SysMsgConstants._ID + "=?";
-        }
-        return SysMsgConstants._ID + "=? AND (" + userWhere + ")";
-    }
-
-    private static String[] idArgs(final Uri url, final String[] whereArgs)
-    {
-        final int n = (whereArgs == null) ? 0 : whereArgs.length;
-        final String[] args = new String[n + 1];
-        args[0] = url.getPathSegments().get(1);
-        if (n > 0)
-        {
-            System.arraycopy(whereArgs, 0, args, 1, n);
-        }
-        return args;
-    }
-
-    @Override
-    public int delete(final Uri url, final String userWhere, final String[] whereArgs)
-    {
-        int count = 0;
-        final SQLiteDatabase mDB = mOpenHelper.getWritableDatabase();
-        switch (URI_MATCHER.match(url))
-        {
-        case MESSAGES:
-            count = mDB.delete(TABLE_NAME, userWhere, whereArgs);
-            break;
-
-        case MESSAGE_ID:
-            count = mDB.delete(TABLE_NAME, idWhere(userWhere), idArgs(url, whereArgs));
-            break;
-
-        default:
-            throw new IllegalArgumentException("Cannot delete from URL: " + url);
-        }
-        getContext().getContentResolver().notifyChange(url, null);
-        return count;
-    }
-
-    @Override
-    public String getType(final Uri url)
-    {
-        switch (URI_MATCHER.match(url))
-        {
-        case MESSAGES:
-            return SysMsgConstants.CONTENT_TYPE;
-
-        case MESSAGE_ID:
-            return SysMsgConstants.CONTENT_ITEM_TYPE;
-
-        default:
-            throw new IllegalArgumentException("Unknown URL");
-        }
-    }
-
-    @Override
-    public Uri insert(final Uri url, final ContentValues initialValues)
-    {
-        if (URI_MATCHER.match(url) != MESSAGES)
-        {
-            throw new IllegalArgumentException("Cannot insert into URL: " + url);
-        }
-        final ContentValues values = (initialValues != null) ? new ContentValues(initialValues) : new ContentValues();
-
-        final SQLiteDatabase mDb = mOpenHelper.getWritableDatabase();
-
-        final long rowId = mDb.insert(TABLE_NAME, SysMsgConstants.CONTENT, values);
-
-        if (rowId < 0)
-        {
-            throw new SQLException("Failed to insert row into " + url);
-        }
-
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        getContext().getContentResolver().notifyChange(noteUri, null);
-        return noteUri;
-    }
-
-    @Override
-    public boolean onCreate()
-    {
-        mOpenHelper = new SysMsgHelper(getContext());
-        return true;
-    }
-
-    @Override
-    public Cursor query(final Uri url, final String[] projectionIn, final String selection,
-            final String[] selectionArgs, final String sortOrder)
-    {
-        final SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
-        qBuilder.setTables(TABLE_NAME);
-        String where = selection;
-        String[] whereArgs = selectionArgs;
-        switch (URI_MATCHER.match(url))
-        {
-        case MESSAGES:
-            break;
-
-        case MESSAGE_ID:
-            where = idWhere(selection);
-            whereArgs = idArgs(url, selectionArgs);
-            break;
-
-        default:
-            throw new IllegalArgumentException("Unknown URL " + url);
-        }
-
-        final String orderBy = TextUtils.isEmpty(sortOrder) ? SysMsgConstants.DEFAULT_SORT_ORDER : sortOrder;
-
-        final SQLiteDatabase mDb = mOpenHelper.getReadableDatabase();
-
-        final Cursor ret = qBuilder.query(mDb, projectionIn, where, whereArgs, null, null, orderBy);
-
-        if (ret != null)
-        {
-            ret.setNotificationUri(getContext().getContentResolver(), url);
-        }
-        return ret;
-    }
-
-    @Override
-    public int update(final Uri url, final ContentValues values, final String userWhere, final String[] whereArgs)
-    {
-        int count = 0;
-        final SQLiteDatabase mDb = mOpenHelper.getWritableDatabase();
-        switch (URI_MATCHER.match(url))
-        {
-        case MESSAGES:
-            count = mDb.update(TABLE_NAME, values, userWhere, whereArgs);
-            break;
-
-        case MESSAGE_ID:
-            count = mDb.update(TABLE_NAME, values, idWhere(userWhere), idArgs(url, whereArgs));
-            break;
-
-        default:
-            throw new IllegalArgumentException("Cannot update URL: " + url);
-        }
-        getContext().getContentResolver().notifyChange(url, null);
-        return count;
+        super(AUTHORITY, TABLE_NAME, "timesend INTEGER,content TEXT", SysMsgConstants.CONTENT);
     }
 
     public static final class SysMsgConstants implements BaseColumns
     {
-        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.torrelia.sysmsg";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.torrelia.sysmsg";
-        public static final String DEFAULT_SORT_ORDER = "_id ASC";
         public static final String CONTENT = "content";
 
         private SysMsgConstants()
         {
-        }
-    }
-
-    private static class SysMsgHelper extends SQLiteOpenHelper
-    {
-        private static final String DATABASE_NAME = "sysmsg.db";
-
-        private static final int DATABASE_VERSION = 1;
-
-        public SysMsgHelper(final Context context)
-        {
-            super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        }
-
-        @Override
-        public void onCreate(final SQLiteDatabase db)
-        {
-            db.execSQL("CREATE TABLE " + TABLE_NAME
-                    + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,timesend INTEGER,content TEXT);");
-        }
-
-        @Override
-        public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion)
-        {
-            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-            onCreate(db);
         }
     }
 }

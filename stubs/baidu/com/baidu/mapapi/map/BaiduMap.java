@@ -114,11 +114,6 @@ public class BaiduMap {
 		return new ArrayList<Overlay>(mOverlays);
 	}
 
-	public boolean isMyLocationEnabled()
-	{
-		return mMyLocationEnabled;
-	}
-
 	public MyLocationData getLocationData()
 	{
 		return mLocationData;
@@ -127,11 +122,6 @@ public class BaiduMap {
 	public MapStatus getMapStatus()
 	{
 		return mMapStatus;
-	}
-
-	public InfoWindow getInfoWindow()
-	{
-		return mInfoWindow;
 	}
 
 	// 模拟点击覆盖物：交给应用设置的监听

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK, which can't be had here: a marker icon that keeps the drawable
- * resource id or the bitmap it was made from (the getters are for runs and tests).
+ * resource id or the bitmap it was made from (the getter is for runs and tests).
  */
 package com.baidu.mapapi.map;
 
@@ -21,11 +21,5 @@ public class BitmapDescriptor {
 	public int getResourceId()
 	{
 		return mResourceId;
-	}
-
-	// null when made from a resource
-	public Bitmap getBitmap()
-	{
-		return mBitmap;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK, which can't be had here: a view to show at a map position. The
- * map keeps it and shows nothing (the getters are for runs and tests).
+ * map keeps it and shows nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -19,15 +19,5 @@ public class InfoWindow {
 		mView = view;
 		mPosition = position;
 		mYOffset = yOffset;
-	}
-
-	public View getView()
-	{
-		return mView;
-	}
-
-	public LatLng getPosition()
-	{
-		return mPosition;
 	}
 }

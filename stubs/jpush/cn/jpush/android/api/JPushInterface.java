@@ -46,9 +46,4 @@ public class JPushInterface {
 	{
 		return sTags;
 	}
-
-	public static CustomPushNotificationBuilder getPushNotificationBuilder(int id)
-	{
-		return sBuilders.get(id);
-	}
 }

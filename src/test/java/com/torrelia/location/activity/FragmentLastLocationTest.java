@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.torrelia.locaenterprise.R;
-import com.torrelia.location.AppTestBase;
 import com.torrelia.location.LocationApplication;
 import com.torrelia.location.date.LoginResponseUserInfo;
 import com.torrelia.location.date.UpGpsDataInfo;
@@ -27,41 +26,38 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the map tab of a monitor, fed by the server stand-in's monitorUserApp. */
-public class FragmentLastLocationTest extends AppTestBase {
+public class FragmentLastLocationTest extends MainTabTestBase {
 
 	private FragmentLastLocation map;
 	private BaiduMap baiduMap;
 	private int pollsAnswered;
 
-	/** Runs the real login of 13800000001 (monitor of 02..05) and opens the tabs it leads to. */
+	/** Signs in as 13800000001 (monitor of 02..05) and waits for the map's first poll. */
 	private void loginAndOpenMap() {
-		saveUser("13800000001", "123456", true);
-		LoginWaitActivity wait = Robolectric.buildActivity(LoginWaitActivity.class).setup().get();
-		assertTrue(waitFor(wait::isFinishing));
-		Intent next = nextActivity();
-		while (!FragmentActivityMainTab.class.getName().equals(next.getComponent().getClassName())) {
-			next = nextActivity();
-		}
-		openMap(next);
+		showMap(signInAndOpenTabs("13800000001"));
 		// 02 and 03 have a fix; 04 has none and 05 is disabled
 		assertTrue(waitFor(() -> pollsAnswered > 0 && markers().size() == 2));
 	}
 
-	private void openMap(Intent intent) {
+	private void showMap(FragmentActivityMainTab tabs) {
+		map = (FragmentLastLocation) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		baiduMap = ((MapView) map.getView().findViewById(R.id.id_baidu_mapView)).getMap();
+	}
+
+	@Before
+	public void countPolls() {
 		LocationApplication.getInstance().reqQueue.addRequestFinishedListener(request -> {
 			if ("FragmentLastLocation".equals(request.getTag())) {
 				pollsAnswered++;
 			}
 		});
-		FragmentActivityMainTab tabs = Robolectric.buildActivity(FragmentActivityMainTab.class, intent).setup().get();
-		map = (FragmentLastLocation) tabs.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-		baiduMap = ((MapView) map.getView().findViewById(R.id.id_baidu_mapView)).getMap();
 	}
 
 	private List<Marker> markers() {
@@ -165,7 +161,7 @@ public class FragmentLastLocationTest extends AppTestBase {
 		user.setMonitor("1");
 		preference.setLoginInfo(user);
 		saveUser("13800000005", "123456", true);
-		openMap(new Intent());
+		showMap(Robolectric.buildActivity(FragmentActivityMainTab.class).setup().get());
 		assertTrue(waitFor(() -> pollsAnswered > 0));
 		assertEquals("该账号已被停用，请联系管理员", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());

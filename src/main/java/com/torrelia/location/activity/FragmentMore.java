@@ -37,13 +37,14 @@ public class FragmentMore extends Fragment {
 	}
 
 	/**
-	 * 退出登录：停止定位服务，关闭自动登录，回到登录界面（带上保存的账号）
+	 * 退出登录：停止定位服务，关闭自动登录，清除保存的密码，回到登录界面（带上保存的账号）
 	 */
 	private void logout() {
 		LocationApplication.getInstance().stopService();
 		PreferenceUtil preference = PreferenceUtil.getInstance(getActivity());
 		UserIdAndPasswordInfo userinfo = preference.getUserId();
 		userinfo.setAutoLogin(false);
+		userinfo.setUserPassword("");
 		preference.setUserId(userinfo);
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.putExtra("FragmentMoreMenu", "SaveUserInfo");

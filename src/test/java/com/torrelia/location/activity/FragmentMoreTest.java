@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FragmentMoreTest extends MainTabTestBase {
 
 	@Test
-	public void helpOpensHelpAndLogoutReturnsToFilledLoginForm() {
+	public void helpOpensHelpAndLogoutReturnsToLoginFormWithPhoneOnly() {
 		FragmentActivityMainTab main = signInAndOpenTabs("13800000001");
 		assertTrue(preference.getUserId().isAutoLogin());
 		openTab(main, R.id.id_map_buttom_more);
@@ -35,7 +35,6 @@ public class FragmentMoreTest extends MainTabTestBase {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		assertEquals("13800000001", ((EditText) form.findViewById(R.id.id_login_phone)).getText().toString());
-		assertEquals("e10adc3949ba59abbe56e057f20f883e",
-				((EditText) form.findViewById(R.id.id_login_password)).getText().toString());
+		assertEquals("", ((EditText) form.findViewById(R.id.id_login_password)).getText().toString());
 	}
 }

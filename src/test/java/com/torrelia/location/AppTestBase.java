@@ -8,9 +8,13 @@ import android.os.Looper;
 import com.torrelia.location.date.UserIdAndPasswordInfo;
 import com.torrelia.location.util.MD5;
 import com.torrelia.location.util.PreferenceUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.torrelia.server.LocationServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,7 @@ public abstract class AppTestBase {
 
 	protected LocationServer server;
 	protected PreferenceUtil preference;
+	private HttpServer fixedServer;
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,6 +49,24 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (fixedServer != null) {
+			fixedServer.stop(0);
+		}
+	}
+
+	/** Points the app at a server that gives every request this answer: a reply the stand-in never gives. */
+	protected void answerEveryRequestWith(String json) throws IOException {
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixedServer.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fixedServer.start();
+		String address = "http://127.0.0.1:" + fixedServer.getAddress().getPort();
+		preference.setServerIP(address);
+		LocationApplication.getInstance().setSeverIP(address);
 	}
 
 	/** Saves the account as LoginActivity does (MD5 password). */

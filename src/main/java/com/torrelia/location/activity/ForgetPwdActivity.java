@@ -195,7 +195,15 @@ public class ForgetPwdActivity extends Activity {
 					}
 
 				});
+		netCommonResponse.setTag(TAG);
 		locapplication.reqQueue.add(netCommonResponse);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 取消未完成的请求，应答不再落到已关闭的界面上
+		locapplication.reqQueue.cancelAll(TAG);
+		super.onDestroy();
 	}
 
 }

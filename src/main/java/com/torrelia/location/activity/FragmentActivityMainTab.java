@@ -120,6 +120,7 @@ public class FragmentActivityMainTab extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "窗口关闭，转向后台运行" + UP_MODEL_GAP);
+		locapplication.reqQueue.cancelAll(TAG);
 		super.onDestroy();
 	}
 

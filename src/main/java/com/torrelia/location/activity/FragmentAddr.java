@@ -118,6 +118,7 @@ public class FragmentAddr extends Fragment{
 		if(userInfo == null){
 			PreferenceUtil preUtil = PreferenceUtil.getInstance(getActivity());
 			UserIdAndPasswordInfo useridAndpwd = preUtil.getUserId();
+			userInfo = new LoginResponseUserInfo();
 			userInfo.setUserName(useridAndpwd.getUserid());
 		}
 		
@@ -225,7 +226,10 @@ public class FragmentAddr extends Fragment{
 										cursor, NAME_FROM);
 								addrListView.setAdapter(addrAdapter);
 								// The list adapter reads this cursor, so it stays open and is
-								// stored in mCursor as in initAddrList.
+								// stored in mCursor as in initAddrList; the replaced one is closed.
+								if (null != mCursor) {
+									mCursor.close();
+								}
 								mCursor = cursor;
 								super.onQueryComplete(token, cookie, cursor);
 							}
@@ -439,8 +443,10 @@ public class FragmentAddr extends Fragment{
 			protected void onQueryComplete(int token, Object cookie,
 					Cursor cursor) {
 				if (cursor != null) {
-					// Stored so onDestroy can close it; each later call replaces the reference
-					// without closing the previous cursor.
+					// Stored so onDestroy can close it; the cursor it replaces is closed here.
+					if (null != mCursor) {
+						mCursor.close();
+					}
 					mCursor = cursor;
 					Context context = getActivity();
 					// Returns before the adapter is set when the fragment is detached, so a late
@@ -646,7 +652,6 @@ public class FragmentAddr extends Fragment{
 							intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
 							intentService.setPackage(getActivity().getPackageName());
 							getActivity().stopService(intentService);
-							startActivity(intent);
 						
 						}else{
 							if(locapplication != null && Utils.StringIsNotEmpty(response.getDescribe())){

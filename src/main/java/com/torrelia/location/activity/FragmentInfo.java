@@ -132,7 +132,7 @@ public class FragmentInfo extends Fragment {
 	 
 	 @Override 
 	 public void onDestroy() {
-			// Only the last cursor handed to the adapter is closed here.
+			// Earlier cursors are closed as they are replaced; the last one is closed here.
 			if (mCursor != null){
 	        	mCursor.close();
 	        }
@@ -161,6 +161,9 @@ public class FragmentInfo extends Fragment {
 				 // The pull indicator is stopped even when the query returns no cursor.
 				 warnInfoListView.onRefreshComplete();
 				 if (cursor != null){
+					 if (mCursor != null){
+						 mCursor.close();
+					 }
 					 mCursor = cursor;
 					 ListAdapter adapter = new SysMsgListViewAdapter(FragmentInfo.this.getActivity(), cursor, PROJECTION_FROM);
 					 warnInfoActualListView.setAdapter(adapter);

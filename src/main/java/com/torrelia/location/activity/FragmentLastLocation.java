@@ -359,6 +359,9 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
         isLocationClientStop = true;
 
         mMapView.onPause();
+
+        // 停止定时获取数据，onResume 再开始
+        mHandler.removeCallbacks(getMoniDataRunnable);
     }
 
     @Override
@@ -798,7 +801,6 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
                             intentService.setPackage(getActivity().getPackageName());
                             getActivity().stopService(intentService);
 
-                            startActivity(intent);
                             mHandler.removeCallbacks(getMoniDataRunnable);
                         }
                         else
@@ -909,9 +911,10 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
             mHandler.sendMessage(message);
         }
 
-        // An open marker popup is closed before the list is shown, so the two popups never
-        // overlap.
+        // An open marker popup, and a list shown before, are closed before the list is shown, so
+        // popups never overlap.
         closePopupMapMarkWindow();
+        dlgCloseMailList();
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_view_maillist, null);
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);

@@ -105,8 +105,8 @@ public class FragmentWarnInfo extends Fragment {
 		 	warnInfoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					// Without a logged-in user no request is sent and the pull indicator is left
-					// running.
+					// Without a logged-in user no request is sent and the pull indicator is
+					// stopped.
 					LoginResponseUserInfo userInfo = locapplication.getResponseUserinfo();
 					if(userInfo != null){
 						// The range runs from midnight of today to now, e.g. "... 00:00:00"
@@ -116,6 +116,7 @@ public class FragmentWarnInfo extends Fragment {
 						String endtime = TimeUtil.getTime(System.currentTimeMillis());
 						getHistoryWarnInfo(userInfo.getUserid(), starttime, endtime);
 					}else{
+						warnInfoListView.onRefreshComplete();
 						LogClass.WriteLogToSdCard(TAG, "user info is null");
 					}
 				}

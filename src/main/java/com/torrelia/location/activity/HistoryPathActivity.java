@@ -435,17 +435,16 @@ public class HistoryPathActivity extends Activity {
 										HistoryPathPoint hisPathPoint = new HistoryPathPoint();
 										JSONObject jsonPointObject = pthJsonArray
 												.getJSONObject(i);
-										// A point missing any of the five keys is still added to
+										// A point missing any of the four keys is still added to
 										// the list, but with no fields set. The bounds loop below
-										// skips it because its lat and lng are empty.
+										// skips it because its lat and lng are empty. "remain" is
+										// optional and reads "" when absent.
 										if (jsonPointObject.has("lat")
 												&& jsonPointObject.has("lng")
 												&& jsonPointObject
 														.has("accuracy")
 												&& jsonPointObject
-														.has("time")
-												&& jsonPointObject
-														.has("remain")) {
+														.has("time")) {
 											hisPathPoint.setGpslat(jsonPointObject
 													.getString("lat"));
 											hisPathPoint.setGpslng(jsonPointObject
@@ -455,13 +454,10 @@ public class HistoryPathActivity extends Activity {
 											hisPathPoint.setTime(jsonPointObject
 													.getString("time"));
 											hisPathPoint.setRemain(jsonPointObject
-													.getString("remain"));
+													.optString("remain"));
 										}
 
-										// A point without a "remain" key makes getString throw
-										// here, which jumps to the catch below. Parsing stops, and
-										// the points already added are kept.
-										if (jsonPointObject.getString("remain")
+										if (jsonPointObject.optString("remain")
 												.equalsIgnoreCase("1")) {
 											if (jsonPointObject
 													.has("remaincontent")) {
@@ -531,6 +527,7 @@ public class HistoryPathActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						waitBar.setVisibility(View.GONE);
 						Toast.makeText(
 								HistoryPathActivity.this,
 								"获取账号历史轨迹信息:"

@@ -197,12 +197,12 @@ public class LoginWaitActivity extends Activity {
 											.getString("roletype"));// 用户类型
 									userInfo.setTelephone(jsonObject
 											.getString("mobile"));// 用户电话
-									userInfo.setComTag(jsonObject.getString("comtag"));
+									userInfo.setComTag(jsonObject.optString("comtag"));
 								}
 								if (jsonObject.has("monitor")) {
 									String info = jsonObject
 											.getString("monitor");
-									if (Utils.StringIsNotEmpty(info)) {
+									if (Utils.StringIsNotEmpty(info) && new JSONArray(info).length() > 0) {
 										String mobi = new JSONArray(info).getJSONObject(0).getString("mobile");
 										if (Utils.StringIsNotEmpty(mobi)&&Utils.isNumeric(mobi)) {
 											userInfo.setMonitor("1"); //有监护
@@ -469,7 +469,7 @@ public class LoginWaitActivity extends Activity {
 						// 保存成功信息
 						JsonUtil.saveMonitorMemberToDB(allInfoResolver, infoString);
 					}else{
-						allInfoResolver.delete(LocationDataProvider.CONTENT_URI_ALL, null, null);
+						allInfoResolver.delete(LocationDataProvider.CONTENT_URI_MONITOR, null, null);
 					}
 					if(locapplication == null){
 						locapplication = LocationApplication.getInstance();
@@ -489,7 +489,6 @@ public class LoginWaitActivity extends Activity {
 					intentService.setAction("com.torrelia.locaenterprise.RequestInfo.SERVICE");
 					intentService.setPackage(getPackageName());
 					getApplicationContext().stopService(intentService);
-					startActivity(intent);
 					LoginWaitActivity.this.finish();
 				}else{
 					if(locapplication != null){

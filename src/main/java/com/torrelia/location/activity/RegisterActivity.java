@@ -304,6 +304,13 @@ public class RegisterActivity extends Activity {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭界面时停止倒计时
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Updates the button label once a second. It reschedules itself while the count is at least
 	 * zero, then restores the label and unlocks the phone field.

@@ -13,20 +13,24 @@ import android.widget.TextView;
 
 import com.torrelia.locaenterprise.R;
 import com.torrelia.location.AppTestBase;
+import com.torrelia.location.LocationApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: password reset by phone number. */
 public class ForgetPwdActivityTest extends AppTestBase {
 
+	private ActivityController<ForgetPwdActivity> screen;
 	private ForgetPwdActivity forget;
 
 	@Before
 	public void openScreen() {
-		forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+		forget = screen.get();
 	}
 
 	private void reset(String phone) {
@@ -47,6 +51,19 @@ public class ForgetPwdActivityTest extends AppTestBase {
 		assertFalse(done.isShowing());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(forget.isFinishing());
+	}
+
+	@Test
+	public void backWhileTheResetIsPendingShowsNoDialogOnTheClosedScreen() {
+		boolean[] finished = new boolean[1];
+		LocationApplication.getInstance().reqQueue.addRequestFinishedListener(request -> finished[0] = true);
+		reset("13800000002");
+		forget.onBackPressed();
+		screen.pause().stop().destroy();
+		assertTrue(waitFor(() -> finished[0]));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertNull(nextActivity());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -49,5 +50,6 @@ public class FragmentInfoTest extends MainTabTestBase {
 		assertEquals(3, rows(list));
 		assertEquals("系统维护通知", content(list, 0));
 		assertTrue(pull.getPaddingTop() < 0);	// 刷新头已收起
+		assertTrue(((CursorAdapter) shown).getCursor().isClosed());	// the replaced list's cursor
 	}
 }

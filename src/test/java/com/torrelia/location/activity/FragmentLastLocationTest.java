@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the map tab of a monitor, fed by the server stand-in's monitorUserApp. */
@@ -58,6 +59,18 @@ public class FragmentLastLocationTest extends MainTabTestBase {
 				pollsAnswered++;
 			}
 		});
+	}
+
+	/** Opens the tabs on the login state that a login of this monitor left. */
+	private ActivityController<FragmentActivityMainTab> reopenTabsAs(String phone) {
+		LoginResponseUserInfo user = new LoginResponseUserInfo();
+		user.setTelephone(phone);
+		user.setMonitor("1");
+		preference.setLoginInfo(user);
+		saveUser(phone, "123456", true);
+		ActivityController<FragmentActivityMainTab> tabs = Robolectric.buildActivity(FragmentActivityMainTab.class).setup();
+		showMap(tabs.get());
+		return tabs;
 	}
 
 	private List<Marker> markers() {
@@ -154,14 +167,19 @@ public class FragmentLastLocationTest extends MainTabTestBase {
 	}
 
 	@Test
+	public void pauseStopsThePollingAndResumeStartsItAgain() {
+		ActivityController<FragmentActivityMainTab> tabs = reopenTabsAs("13800000001");
+		assertTrue(waitFor(() -> pollsAnswered > 0 && map.mHandler.hasCallbacks(map.getMoniDataRunnable)));
+		tabs.pause();	// covered by a dialog: paused, not stopped
+		assertFalse(map.mHandler.hasCallbacks(map.getMoniDataRunnable));
+		tabs.resume();
+		assertTrue(waitFor(() -> map.mHandler.hasCallbacks(map.getMoniDataRunnable)));
+	}
+
+	@Test
 	public void disabledAccountPollReturnsToLogin() {
 		// the state a login of 13800000005 left before the account was disabled
-		LoginResponseUserInfo user = new LoginResponseUserInfo();
-		user.setTelephone("13800000005");
-		user.setMonitor("1");
-		preference.setLoginInfo(user);
-		saveUser("13800000005", "123456", true);
-		showMap(Robolectric.buildActivity(FragmentActivityMainTab.class).setup().get());
+		reopenTabsAs("13800000005");
 		assertTrue(waitFor(() -> pollsAnswered > 0));
 		assertEquals("该账号已被停用，请联系管理员", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());

@@ -109,6 +109,18 @@ public class LoginWaitActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginWithoutComtagAndWithEmptyMonitorListStillOpensTabs() throws Exception {
+		preference.setGpsStatusShow(false);
+		answerEveryRequestWith("{\"status\":\"1\",\"describe\":\"登录成功\",\"info\":{\"username\":\"刘洋\","
+				+ "\"sex\":\"2\",\"roletype\":\"2\",\"mobile\":\"13800000004\",\"monitor\":[]}}");
+		startLogin("13800000004", "123456", false);
+		assertTrue(waitFor(() -> wait.isFinishing()));
+		assertEquals(FragmentActivityMainTab.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("刘洋", preference.getLoginInfo().getUserName());
+		assertEquals("", preference.getLoginInfo().getMonitor());	// no monitor right
+	}
+
+	@Test
 	public void wrongPasswordShowsReasonInPlaceAndTurnsAutoLoginOff() {
 		startLogin("13800000003", "123456", true);
 		assertTrue(waitFor(() -> wait.findViewById(R.id.id_login_wait_title_header).getVisibility() == View.VISIBLE));

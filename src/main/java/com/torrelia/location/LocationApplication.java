@@ -26,11 +26,11 @@ import com.torrelia.location.util.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class LocationApplication extends Application {
 	private static LocationApplication mInstance = null;
@@ -319,7 +319,8 @@ public class LocationApplication extends Application {
 				.getSharedPreferences("nikename", 0);
 		SharedPreferences.Editor editor = spNike.edit();
 		// Keys are the member prefix plus a two-digit index, so index 3 becomes "成员03". Keys
-		// beyond the list size are never removed.
+		// of an earlier, longer list are removed first.
+		editor.clear();
 		for (int i = 0; i < nikename.size(); i++) {
 			editor.putString(String.format("成员%02d", i), nikename.get(i));
 		}
@@ -338,13 +339,11 @@ public class LocationApplication extends Application {
 
 		SharedPreferences spNike = getApplicationContext()
 				.getSharedPreferences("nikename", 0);
-		Map<String, ?> allConten = spNike.getAll();
+		// Sorted by key, so the result follows the member index of "成员%02d".
+		Map<String, ?> allConten = new TreeMap<String, Object>(spNike.getAll());
 		for (Map.Entry<String, ?> entry : allConten.entrySet()) {
 			nikeNameBuffer.add(entry.getValue().toString());
 		}
-		// The order of the result follows the map's iteration order, reversed; it is not sorted by
-		// the key index.
-		Collections.reverse(nikeNameBuffer);
 
 		return nikeNameBuffer;
 	}
@@ -382,6 +381,7 @@ public class LocationApplication extends Application {
 		SharedPreferences spHead = getApplicationContext()
 				.getSharedPreferences("headimg", 0);
 		SharedPreferences.Editor editor = spHead.edit();
+		editor.clear();
 		for (int i = 0; i < headimg.size(); i++) {
 			editor.putString(String.format("成员%02d", i), headimg.get(i));
 		}
@@ -400,11 +400,10 @@ public class LocationApplication extends Application {
 		}
 		SharedPreferences spHead = getApplicationContext()
 				.getSharedPreferences("headimg", 0);
-		Map<String, ?> allConten = spHead.getAll();
+		Map<String, ?> allConten = new TreeMap<String, Object>(spHead.getAll());
 		for (Map.Entry<String, ?> entry : allConten.entrySet()) {
 			headImgBuffer.add(entry.getValue().toString());
 		}
-		Collections.reverse(headImgBuffer);
 		return headImgBuffer;
 
 	}

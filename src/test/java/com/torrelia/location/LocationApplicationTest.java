@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,5 +36,18 @@ public class LocationApplicationTest extends AppTestBase {
 			assertTrue(path, image.length() > 0);
 			assertNotNull(path, BitmapFactory.decodeFile(path));
 		}
+	}
+
+	@Test
+	public void savedNamesAndImagesComeBackInMemberOrder() {
+		LocationApplication app = LocationApplication.getInstance();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 12; i++) {
+			names.add("成员名" + i);
+		}
+		app.saveNikeName(names);
+		app.saveHeadImg(names);
+		assertEquals(names, new ArrayList<String>(app.readNikeName()));
+		assertEquals(names, new ArrayList<String>(app.readAllHeadImg()));
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.torrelia.locaenterprise.R;
-import com.torrelia.location.util.Utils;
 
 /**
  * List adapter for address rows; each row shows a name, a phone number and a head icon chosen from
@@ -50,22 +49,14 @@ public class AddrListViewAdapter extends SimpleCursorAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Name and phone are set only when non-empty, so a reused row keeps the previous row's
-		// text for an empty value.
+		// Name and phone are always set, so a reused row never keeps the previous row's text.
 		bindViewData(holder, name, sex,phone);
-		// This requests a new layout pass from inside getView, so the list redraws again after
-		// every row is bound.
-		notifyDataSetChanged();
 		return convertView;
 	}
 
 	private void bindViewData(ViewHolder holder, String name, String sex,String phone) {
-		if (Utils.StringIsNotEmpty(name)) {
-			holder.name.setText(name);
-		}
-		if (Utils.StringIsNotEmpty(phone)) {
-			holder.phone.setText(phone);
-		}
+		holder.name.setText(name);
+		holder.phone.setText(phone);
 		// Only the value "1" selects the male icon; any other value selects the female icon, and a
 		// null sex throws here.
 		if(sex.equalsIgnoreCase("1")){

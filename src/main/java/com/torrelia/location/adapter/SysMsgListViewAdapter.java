@@ -55,9 +55,11 @@ public class SysMsgListViewAdapter extends SimpleCursorAdapter {
 	}
 
 	private void bindViewData(ViewHolder holder, String time, String mesage) {
-		// When either string is empty, the row is left untouched, so a reused view keeps the
-		// previous message's text.
+		// When either string is empty, the row only shows the text it has, so a reused view
+		// keeps none of the previous message's text.
 		if (Utils.StringIsEmpty(time) || Utils.StringIsEmpty(mesage)) {
+			holder.content.setText(mesage);
+			holder.time.setText(time);
 			return;
 		}
 

@@ -60,7 +60,7 @@ public class NetAddSubAccApp extends VolleyRequest<ResponseAddSubAccApp>
         {
             listNodes = DocumentHelper.createXPath("/package/result").selectNodes(document);
             // the first result node holds the detail
-            if (listNodes != null)
+            if (listNodes != null && listNodes.size() > 0)
             {
                 Element elmTemp = (Element) listNodes.get(0);
                 elm = elmTemp.element("detail");

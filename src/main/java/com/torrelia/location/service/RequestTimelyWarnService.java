@@ -65,8 +65,8 @@ public class RequestTimelyWarnService extends Service {
 	private PendingIntent mPendingIntent = null;
 
 	/**
-	 * This is called after every alarm tick. The null check covers ticks that never created the
-	 * lock.
+	 * This is called when a tick's request ends. The null check covers ticks that never created
+	 * the lock.
 	 */
 	public void wakeLockRelease() {
 		if (wakeLock != null) {
@@ -84,20 +84,18 @@ public class RequestTimelyWarnService extends Service {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Throwable is caught so that a failing tick cannot crash the app's main thread,
-				// where this receiver runs.
+				// where this receiver runs. The request thread releases the lock when it ends.
 				try {
 					getTimelyWarnInfo();
 				} catch (Throwable t) {
 					t.printStackTrace();
-				} finally {
-					wakeLockRelease();
 				}
 			}
 		};
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Request code 0 with this action identifies the alarm. A later registration with the same
 		// values reuses the same PendingIntent.
-		mPendingIntent = PendingIntent.getBroadcast(RequestTimelyWarnService.this, 0, new Intent("com.torrelia.locaenterprise.timely.alarm_wakeup"), Intent.FLAG_ACTIVITY_NEW_TASK);
+		mPendingIntent = PendingIntent.getBroadcast(RequestTimelyWarnService.this, 0, new Intent("com.torrelia.locaenterprise.timely.alarm_wakeup"), 0);
 		//300s=5min
 		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, 300*1000, mPendingIntent);
 		IntentFilter intentFilter = new IntentFilter();
@@ -115,12 +113,11 @@ public class RequestTimelyWarnService extends Service {
 
 		// With no connection the tick is skipped entirely; there is no retry until the next alarm.
 		if (availableNetwork()) {
+			// 请求开始前持锁，请求线程结束时释放；最长 15s (请求的三个超时各 5s)
+			wakeLock.acquire(15000);
 			//获取固定时机围栏信息
 			getTimelyWarnInfo(useridAndpwd.getUserid(), imei);
 		}
-
-		//这里时间就是2s
-		wakeLock.acquire(2000);
 	}
 
 	private String serverIp = null;
@@ -161,6 +158,9 @@ public class RequestTimelyWarnService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// 取消闹钟并注销广播，onCreate 会重新注册
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(mPendingIntent);
+		unregisterReceiver(mAlarmReceiver);
 		super.onDestroy();
 	}
 
@@ -389,6 +389,7 @@ public class RequestTimelyWarnService extends Service {
 					} catch (Exception ignore) {
 						ignore.printStackTrace();
 					}
+					wakeLockRelease();
 				}
 			}
 		};

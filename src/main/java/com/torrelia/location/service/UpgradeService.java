@@ -41,7 +41,8 @@ public class UpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		downloadUrl = intent.getStringExtra("url");
+		// 被系统重启时 intent 为 null，没有要下载的地址
+		downloadUrl = intent == null ? null : intent.getStringExtra("url");
 		if (Utils.StringIsNotEmpty(downloadUrl)) {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
@@ -88,6 +89,10 @@ public class UpgradeService extends Service {
 				long size = downloadUpdateFile(downloadUrl, updateFile);
 				if (size > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					// 没有下载到内容
+					message.what = DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -127,8 +132,8 @@ public class UpgradeService extends Service {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				// 百分比增加10才通知一次
-				long totalPecent = totalSize * 100 / updateTotalSize;
+				// 百分比增加10才通知一次; 服务器没给长度时按 0% 显示
+				long totalPecent = updateTotalSize > 0 ? totalSize * 100 / updateTotalSize : 0;
 				if (downloadCount == 0 || totalPecent - 10 > downloadCount) {
 					downloadCount += 10;
 					updateNotification.setLatestEventInfo(UpgradeService.this,
@@ -181,6 +186,7 @@ public class UpgradeService extends Service {
 						"\u7248\u672c\u5347\u7ea7", "\u4e0b\u8f7d\u51fa\u9519,\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002", null);
 				updateNotificationManager.notify(notificationId,
 						updateNotification);
+				stopSelf();
 				break;
 			default:
 				stopSelf();

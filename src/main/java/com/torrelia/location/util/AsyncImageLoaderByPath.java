@@ -8,14 +8,16 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoaderByPath {
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	// 后台线程写入、界面线程读取
+	private Map<String, SoftReference<Bitmap>> imageCache;
 	private Context context;
 
 	public AsyncImageLoaderByPath(Context context) {
-		this.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.context = context;
 	}
 

@@ -22,22 +22,23 @@ public class JsonUtil {
 	 *            info from server
 	 */
 	public static void saveAllMemberToDB(ContentResolver cr, String info) {
-		cr.delete(LocationDataProvider.CONTENT_URI_ALL, null, null);
 		ContentValues values = null;
 		JSONArray allArray;
 		String finalName;
 		JSONObject allObject;
 		try {
 			allArray = new JSONArray(info);
+			// 解析成功后才清空旧数据
+			cr.delete(LocationDataProvider.CONTENT_URI_ALL, null, null);
 			for (int i = 0; i < allArray.length(); i++) {
 				allObject = allArray.getJSONObject(i);
 				values = new ContentValues();
 				if (allObject.has("sex") && allObject.has("username")
 						&& allObject.has("mobile")) {
 					// 取字符首字母并拼音化
-					finalName = allObject.getString("username").substring(0, 1);
+					finalName = allObject.getString("username");
 					if (Utils.StringIsNotEmpty(finalName)) {
-						finalName = Utils.getPinYin(finalName);
+						finalName = Utils.getPinYin(finalName.substring(0, 1));
 						values.put("fname",
 								finalName);
 					}
@@ -114,13 +115,14 @@ public class JsonUtil {
 	 *            info from server
 	 */
 	public static void saveMonitorMemberToDB(ContentResolver cr, String info) {
-		cr.delete(LocationDataProvider.CONTENT_URI_MONITOR, null, null);
 		ContentValues values = null;
 		JSONArray moniArray;
 		JSONObject moniObject;
 		String finalName;
 		try {
 			moniArray = new JSONArray(info);
+			// 解析成功后才清空旧数据
+			cr.delete(LocationDataProvider.CONTENT_URI_MONITOR, null, null);
 			for (int i = 0; i < moniArray.length(); i++) {
 				moniObject = moniArray.getJSONObject(i);
 				values = new ContentValues();
@@ -128,9 +130,9 @@ public class JsonUtil {
 						&& moniObject.has("mobile")
 						&& moniObject.has("online")) {
 					// 取字符首字母并拼音化
-					finalName = moniObject.getString("username").substring(0, 1);
+					finalName = moniObject.getString("username");
 					if (Utils.StringIsNotEmpty(finalName)) {
-						finalName = Utils.getPinYin(finalName);
+						finalName = Utils.getPinYin(finalName.substring(0, 1));
 						values.put("fname",
 								finalName);
 					}
@@ -174,6 +176,10 @@ public class JsonUtil {
 							moniObject.getString("sinaccuracy"));
 					values.put("sintime",
 							moniObject.getString("sintime"));
+				}
+				// 缺少姓名、性别、电话或在线状态的成员不保存
+				if (!values.containsKey("phone")) {
+					continue;
 				}
 				values.put("monitor", "1");
 				String[] moniProjection = { "phone" };

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +83,34 @@ public class FragmentAddrTest extends MainTabTestBase {
 		assertEquals(Arrays.asList("李娜", "刘洋"), names());
 		search.setText("");
 		assertTrue(waitFor(() -> rows(list) == 4));
+	}
+
+	@Test
+	public void bindingARowAnnouncesNoChangeAndAReusedRowShowsABlankName() {
+		int[] changes = new int[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		list.getAdapter().getView(0, null, list);	// as a layout pass binds a row
+		assertEquals(0, changes[0]);	// a change would make the list lay out and bind again
+
+		ContentValues blank = new ContentValues();
+		blank.put("name", "");
+		blank.put("sex", "2");
+		blank.put("phone", "");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(LocationDataProvider.CONTENT_URI_ALL, blank);
+		EditText search = (EditText) main.findViewById(R.id.id_map_addr_top_serach_et);
+		search.setText("zhang");
+		search.setText("");
+		assertTrue(waitFor(() -> rows(list) == 5));
+		int blankRow = names().indexOf("");
+		View named = list.getAdapter().getView(blankRow == 0 ? 1 : 0, null, list);
+		View reused = list.getAdapter().getView(blankRow, named, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.id_map_addr_list_name)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.id_map_addr_list_tel)).getText().toString());
 	}
 
 	@Test

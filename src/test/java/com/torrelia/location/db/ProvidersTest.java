@@ -1,6 +1,7 @@
 package com.torrelia.location.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
@@ -9,14 +10,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.torrelia.location.AppTestBase;
+import com.torrelia.location.util.JsonUtil;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the local stores refuse a URI they don't serve, and an id URI touches only its row. */
-@RunWith(RobolectricTestRunner.class)
-public class ProvidersTest {
+/**
+ * Job 22: the local stores refuse a URI they don't serve, and an id URI touches only its row; the
+ * server's member lists are saved into them.
+ */
+public class ProvidersTest extends AppTestBase {
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -70,5 +74,16 @@ public class ProvidersTest {
 		checkStore(LocationDataProvider.CONTENT_URI_MONITOR, LocationDataProvider.LocationConstants.NAME);
 		checkStore(SysMsgProvider.CONTENT_URI, SysMsgProvider.SysMsgConstants.CONTENT);
 		checkStore(GPSInfoProvider.CONTENT_URI, "lat");
+	}
+
+	@Test
+	public void membersWithAnEmptyNameAreSavedWithTheRest() {
+		String members = "[{\"username\":\"\",\"sex\":\"1\",\"mobile\":\"13800000008\",\"online\":\"0\"},"
+				+ "{\"username\":\"李娜\",\"sex\":\"2\",\"mobile\":\"13800000002\",\"online\":\"1\"}]";
+		JsonUtil.saveAllMemberToDB(resolver, members);
+		JsonUtil.saveMonitorMemberToDB(resolver, members);
+		String phones = "13800000008,13800000002";
+		assertTrue(waitFor(() -> phones.equals(values(LocationDataProvider.CONTENT_URI_ALL, "phone"))
+				&& phones.equals(values(LocationDataProvider.CONTENT_URI_MONITOR, "phone"))));
 	}
 }

@@ -30,7 +30,7 @@ public class XmlRequestTest extends AppTestBase {
 			+ "</result></package>";
 
 	@Test
-	public void historyWarnRequestHandsTheListenerEveryParsedField() throws Exception {
+	public void historyAndTimelyWarnRequestsHandTheListenerTheirParsedFields() throws Exception {
 		HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		answer.createContext("/alertHistoryUserApp.action", ex -> {
 			byte[] body = ANSWER.getBytes(StandardCharsets.UTF_8);
@@ -57,6 +57,14 @@ public class XmlRequestTest extends AppTestBase {
 			// gps, setgps and the three fence settings are optional
 			assertEquals("13800000003|2026-12-11 18:15:00|王强|西溪工地|||杭州市余杭区五常大道|进入围栏|2|2|1|||||",
 					fields(res.getHistoryWarnList().get(1)));
+
+			// the timely request reads the same objects: the fence centre stays apart from the alert position
+			List<ResponseTimelyWarnUserApp> timely = new ArrayList<ResponseTimelyWarnUserApp>();
+			LocationApplication.getInstance().reqQueue.add(new NetTimelyWarnUserApp(url, null, timely::add, null));
+			assertTrue(waitFor(() -> !timely.isEmpty()));
+			ResponseTimelyWarnUserApp.TimelyWarn warn = timely.get(0).getTimelyWarnList().get(0);
+			assertEquals("120.205600|30.262100|120.210900|30.210500", String.join("|", warn.getCurrentgpslng(),
+					warn.getCurrentgpslat(), warn.getSetgpslng(), warn.getSetgpslat()));
 		} finally {
 			answer.stop(0);
 		}

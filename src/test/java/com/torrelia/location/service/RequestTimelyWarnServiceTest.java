@@ -2,6 +2,7 @@ package com.torrelia.location.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +23,17 @@ import com.torrelia.locaenterprise.R;
 import com.torrelia.location.AppTestBase;
 import com.torrelia.location.activity.FragmentActivityMainTab;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 19: the 5-minute alarm makes the service fetch the fence alerts (XML POST) and notify the first. */
 public class RequestTimelyWarnServiceTest extends AppTestBase {
@@ -97,5 +104,26 @@ public class RequestTimelyWarnServiceTest extends AppTestBase {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		tick();
 		assertTrue(waitFor(() -> notifications().getAllNotifications().size() > 0));
+	}
+
+	@Test
+	public void theWakeLockIsHeldUntilTheRequestEnds() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			preference.setServerIP("http://127.0.0.1:" + silent.getLocalPort());	// takes the POST, never answers
+			startService();
+			tick();
+			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		}
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(waitFor(() -> !lock.isHeld()));
+	}
+
+	@Test
+	public void stoppingTheServiceCancelsTheAlarmAndItsReceiver() {
+		ServiceController<RequestTimelyWarnService> service = Robolectric.buildService(RequestTimelyWarnService.class)
+				.create().startCommand(0, 1);
+		service.destroy();
+		assertNull(alarms.peekNextScheduledAlarm());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.torrelia.locaenterprise.timely.alarm_wakeup")).isEmpty());
 	}
 }

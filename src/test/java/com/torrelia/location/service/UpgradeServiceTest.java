@@ -1,11 +1,13 @@
 package com.torrelia.location.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -67,5 +69,12 @@ public class UpgradeServiceTest extends AppTestBase {
 	public void missingFilePostsFailureNotification() {
 		download("LocationEnterprise-9.9.9.apk", "下载出错,请稍后重试。");
 		assertEquals("版本升级", String.valueOf(shadowOf(notification()).getContentTitle()));
+	}
+
+	@Test
+	public void stickyRestartWithoutIntentDownloadsNothing() {
+		UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 1);	// how the system restarts it after a kill
+		assertNull(notification());
 	}
 }

@@ -47,7 +47,7 @@ public class LocationApplicationTest extends AppTestBase {
 		}
 		app.saveNikeName(names);
 		app.saveHeadImg(names);
-		assertEquals(names, new ArrayList<String>(app.readNikeName()));
-		assertEquals(names, new ArrayList<String>(app.readAllHeadImg()));
+		assertEquals(names, app.readNikeName());
+		assertEquals(names, app.readAllHeadImg());
 	}
 }

@@ -55,19 +55,17 @@ public class SysMsgListViewAdapter extends SimpleCursorAdapter {
 	}
 
 	private void bindViewData(ViewHolder holder, String time, String mesage) {
-		// When either string is empty, the row only shows the text it has, so a reused view
-		// keeps none of the previous message's text.
+		// Both texts are always set, so a reused view keeps none of the previous message's text;
+		// when either is empty the row stops here.
+		holder.content.setText(mesage);
+		holder.time.setText(time);
 		if (Utils.StringIsEmpty(time) || Utils.StringIsEmpty(mesage)) {
-			holder.content.setText(mesage);
-			holder.time.setText(time);
 			return;
 		}
 
 		// The avatar is always the launcher icon, applied as a background rather than as the
 		// image.
 		holder.avatar.setBackgroundResource(R.drawable.ic_launcher);
-		holder.content.setText(mesage);
-		holder.time.setText(time);
 
 	}
 

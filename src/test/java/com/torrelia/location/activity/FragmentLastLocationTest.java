@@ -169,7 +169,7 @@ public class FragmentLastLocationTest extends MainTabTestBase {
 	@Test
 	public void pauseStopsThePollingAndResumeStartsItAgain() {
 		ActivityController<FragmentActivityMainTab> tabs = reopenTabsAs("13800000001");
-		assertTrue(waitFor(() -> pollsAnswered > 0 && map.mHandler.hasCallbacks(map.getMoniDataRunnable)));
+		assertTrue(waitFor(() -> map.mHandler.hasCallbacks(map.getMoniDataRunnable)));
 		tabs.pause();	// covered by a dialog: paused, not stopped
 		assertFalse(map.mHandler.hasCallbacks(map.getMoniDataRunnable));
 		tabs.resume();

@@ -3,12 +3,9 @@ package com.torrelia.location.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torrelia.location.AppTestBase;
 import com.torrelia.location.LocationApplication;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,43 +28,30 @@ public class XmlRequestTest extends AppTestBase {
 
 	@Test
 	public void historyAndTimelyWarnRequestsHandTheListenerTheirParsedFields() throws Exception {
-		HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		answer.createContext("/alertHistoryUserApp.action", ex -> {
-			byte[] body = ANSWER.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		answer.start();
-		try {
-			List<ResponseHistoryWarnUserApp> got = new ArrayList<ResponseHistoryWarnUserApp>();
-			String url = "http://127.0.0.1:" + answer.getAddress().getPort()
-					+ "/alertHistoryUserApp.action?output=xml&userid=13800000001";
-			LocationApplication.getInstance().reqQueue.add(new NetHistoryWarnUserApp(url, null, got::add, null));
-			assertTrue(waitFor(() -> !got.isEmpty()));
+		answerEveryRequestWith(ANSWER);
+		String url = LocationApplication.getInstance().getSeverIP() + "/alertHistoryUserApp.action?output=xml&userid=13800000001";
+		List<ResponseHistoryWarnUserApp> got = new ArrayList<ResponseHistoryWarnUserApp>();
+		LocationApplication.getInstance().reqQueue.add(new NetHistoryWarnUserApp(url, null, got::add, null));
+		assertTrue(waitFor(() -> !got.isEmpty()));
 
-			ResponseHistoryWarnUserApp res = got.get(0);
-			assertEquals("1", res.getStatus());
-			assertEquals("2 条告警", res.getDescribe());
-			assertEquals(2, res.getHistoryWarnList().size());
-			ResponseHistoryWarnUserApp.HistoryWarn full = res.getHistoryWarnList().get(0);
-			assertEquals("13800000002|2026-12-12 10:20:00|李娜|滨江客户区|120.205600|30.262100|杭州市滨江区江南大道|离开围栏|1|1|0"
-					+ "|120.210900|30.210500|1500|2026-12-01 08:00:00|1", fields(full));
-			// gps, setgps and the three fence settings are optional
-			assertEquals("13800000003|2026-12-11 18:15:00|王强|西溪工地|||杭州市余杭区五常大道|进入围栏|2|2|1|||||",
-					fields(res.getHistoryWarnList().get(1)));
+		ResponseHistoryWarnUserApp res = got.get(0);
+		assertEquals("1", res.getStatus());
+		assertEquals("2 条告警", res.getDescribe());
+		assertEquals(2, res.getHistoryWarnList().size());
+		ResponseHistoryWarnUserApp.HistoryWarn full = res.getHistoryWarnList().get(0);
+		assertEquals("13800000002|2026-12-12 10:20:00|李娜|滨江客户区|120.205600|30.262100|杭州市滨江区江南大道|离开围栏|1|1|0"
+				+ "|120.210900|30.210500|1500|2026-12-01 08:00:00|1", fields(full));
+		// gps, setgps and the three fence settings are optional
+		assertEquals("13800000003|2026-12-11 18:15:00|王强|西溪工地|||杭州市余杭区五常大道|进入围栏|2|2|1|||||",
+				fields(res.getHistoryWarnList().get(1)));
 
-			// the timely request reads the same objects: the fence centre stays apart from the alert position
-			List<ResponseTimelyWarnUserApp> timely = new ArrayList<ResponseTimelyWarnUserApp>();
-			LocationApplication.getInstance().reqQueue.add(new NetTimelyWarnUserApp(url, null, timely::add, null));
-			assertTrue(waitFor(() -> !timely.isEmpty()));
-			ResponseTimelyWarnUserApp.TimelyWarn warn = timely.get(0).getTimelyWarnList().get(0);
-			assertEquals("120.205600|30.262100|120.210900|30.210500", String.join("|", warn.getCurrentgpslng(),
-					warn.getCurrentgpslat(), warn.getSetgpslng(), warn.getSetgpslat()));
-		} finally {
-			answer.stop(0);
-		}
+		// the timely request reads the same objects: the fence centre stays apart from the alert position
+		List<ResponseTimelyWarnUserApp> timely = new ArrayList<ResponseTimelyWarnUserApp>();
+		LocationApplication.getInstance().reqQueue.add(new NetTimelyWarnUserApp(url, null, timely::add, null));
+		assertTrue(waitFor(() -> !timely.isEmpty()));
+		ResponseTimelyWarnUserApp.TimelyWarn warn = timely.get(0).getTimelyWarnList().get(0);
+		assertEquals("120.205600|30.262100|120.210900|30.210500", String.join("|", warn.getCurrentgpslng(),
+				warn.getCurrentgpslat(), warn.getSetgpslng(), warn.getSetgpslat()));
 	}
 
 	private static String fields(ResponseHistoryWarnUserApp.HistoryWarn w) {

@@ -184,11 +184,11 @@ public class LocationApplication extends Application {
     		// External storage is used only when it is mounted and its root directory exists;
     		// otherwise the app files directory is used.
     		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
-			    TEST_IMAGE = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+packegeName+File.separator+"pic.png";
-			    TEST_IMAGE_WX = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+packegeName+File.separator+"wx.png";
+			    TEST_IMAGE = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+packegeName+File.separator+FILE_NAME;
+			    TEST_IMAGE_WX = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+packegeName+File.separator+FILE_NAME_WX;
 			} else{
-			    TEST_IMAGE = getFilesDir().getAbsolutePath()+File.separator+packegeName+File.separator+"pic.png";
-			    TEST_IMAGE_WX = getFilesDir().getAbsolutePath()+File.separator+packegeName+File.separator+"wx.png";
+			    TEST_IMAGE = getFilesDir().getAbsolutePath()+File.separator+packegeName+File.separator+FILE_NAME;
+			    TEST_IMAGE_WX = getFilesDir().getAbsolutePath()+File.separator+packegeName+File.separator+FILE_NAME_WX;
 			}
 			File file = new File(TEST_IMAGE);
 			// An existing file is never rewritten, so changing the logo resource does not update a
@@ -316,7 +316,7 @@ public class LocationApplication extends Application {
 	 */
 	public void saveNikeName(List<String> nikename) {
 		SharedPreferences spNike = getApplicationContext()
-				.getSharedPreferences("nikename", 0);
+				.getSharedPreferences("nikename", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spNike.edit();
 		// Keys are the member prefix plus a two-digit index, so index 3 becomes "成员03". Keys
 		// of an earlier, longer list are removed first.
@@ -338,7 +338,7 @@ public class LocationApplication extends Application {
 		}
 
 		SharedPreferences spNike = getApplicationContext()
-				.getSharedPreferences("nikename", 0);
+				.getSharedPreferences("nikename", Context.MODE_PRIVATE);
 		// Sorted by key, so the result follows the member index of "成员%02d".
 		Map<String, ?> allConten = new TreeMap<String, Object>(spNike.getAll());
 		for (Map.Entry<String, ?> entry : allConten.entrySet()) {
@@ -353,7 +353,7 @@ public class LocationApplication extends Application {
 	 */
 	public void updateNikeName(int index, String nikename) {
 		SharedPreferences spNike = getApplicationContext()
-				.getSharedPreferences("nikename", 0);
+				.getSharedPreferences("nikename", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spNike.edit();
 		// This must use the same key format as saveNikeName, or a new entry is written next to the
 		// old one.
@@ -368,7 +368,7 @@ public class LocationApplication extends Application {
 	 */
 	public void delNikeName(int index) {
 		SharedPreferences spNike = getApplicationContext()
-				.getSharedPreferences("nikename", 0);
+				.getSharedPreferences("nikename", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spNike.edit();
 		editor.remove(String.format("成员%02d", index));
 		editor.commit();
@@ -379,7 +379,7 @@ public class LocationApplication extends Application {
 	 */
 	public void saveHeadImg(List<String> headimg) {
 		SharedPreferences spHead = getApplicationContext()
-				.getSharedPreferences("headimg", 0);
+				.getSharedPreferences("headimg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spHead.edit();
 		editor.clear();
 		for (int i = 0; i < headimg.size(); i++) {
@@ -399,7 +399,7 @@ public class LocationApplication extends Application {
 			headImgBuffer.clear();
 		}
 		SharedPreferences spHead = getApplicationContext()
-				.getSharedPreferences("headimg", 0);
+				.getSharedPreferences("headimg", Context.MODE_PRIVATE);
 		Map<String, ?> allConten = new TreeMap<String, Object>(spHead.getAll());
 		for (Map.Entry<String, ?> entry : allConten.entrySet()) {
 			headImgBuffer.add(entry.getValue().toString());
@@ -414,7 +414,7 @@ public class LocationApplication extends Application {
 	public void updateHeadImg(int index, String img) {
 
 		SharedPreferences spHead = getApplicationContext()
-				.getSharedPreferences("headimg", 0);
+				.getSharedPreferences("headimg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spHead.edit();
 		editor.putString(String.format("成员%02d", index), img);
 		editor.commit();
@@ -425,7 +425,7 @@ public class LocationApplication extends Application {
 	 */
 	public void delHeadImg(int index) {
 		SharedPreferences spHead = getApplicationContext()
-				.getSharedPreferences("headimg", 0);
+				.getSharedPreferences("headimg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spHead.edit();
 		editor.remove(String.format("成员%02d", index));
 		editor.commit();
@@ -480,7 +480,7 @@ public class LocationApplication extends Application {
 				"temperature2", "direction1", "zwx_s", "chy_l", "xcz_l",
 				"yd_l", "savedate_weather" };
 		SharedPreferences spWeather = getApplicationContext()
-				.getSharedPreferences(city, 0);
+				.getSharedPreferences(city, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spWeather.edit();
 		for (int i = 0; i < nodes.length; i++) {
 			// A node that is missing from the map puts null, and SharedPreferences treats that as
@@ -496,7 +496,7 @@ public class LocationApplication extends Application {
 		String weaState = null;
 		if (!Utils.StringIsEmpty(city)) {
 			SharedPreferences spWeather = getApplicationContext()
-					.getSharedPreferences(city, 0);
+					.getSharedPreferences(city, Context.MODE_PRIVATE);
 			spWeather.edit();
 			weaState = spWeather.getString("status1", "");
 		}

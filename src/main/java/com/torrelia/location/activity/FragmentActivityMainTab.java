@@ -25,6 +25,7 @@ import com.torrelia.locaenterprise.R;
 import com.torrelia.location.LocationApplication;
 import com.torrelia.location.process.NetCommonResponse;
 import com.torrelia.location.process.ResponseCommon;
+import com.torrelia.location.util.Constants;
 import com.torrelia.location.util.LogClass;
 import com.torrelia.location.util.PreferenceUtil;
 import com.torrelia.location.util.Utils;
@@ -101,7 +102,7 @@ public class FragmentActivityMainTab extends FragmentActivity {
 		}
 
 		checkLastVersion(locapplication.getResponseUserinfo().getUserid(),
-				"1.2.0");
+				Constants.app_version);
 
 	}
 

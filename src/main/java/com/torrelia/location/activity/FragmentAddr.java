@@ -640,7 +640,7 @@ public class FragmentAddr extends Fragment{
 								Toast.makeText(locapplication.getApplicationContext(), response.getDescribe(), Toast.LENGTH_LONG).show();
 								
 							}else{
-								LogClass.WriteLogToSdCard("FragmentAddr", "locapplication is null");
+								LogClass.WriteLogToSdCard(TAG, "locapplication is null");
 							}
 							//清理SharedPreferences
 							PreferenceUtil.getInstance(getActivity()).clearUserIdInfo();
@@ -668,7 +668,7 @@ public class FragmentAddr extends Fragment{
 									.getString(R.string.net_error), Toast.LENGTH_LONG)
 									.show();
 						}else{
-							LogClass.WriteLogToSdCard("FragmentAddr", "locapplication is null");
+							LogClass.WriteLogToSdCard(TAG, "locapplication is null");
 						}
 						
 					}
@@ -676,7 +676,7 @@ public class FragmentAddr extends Fragment{
 		// A 3000 ms timeout with 2 retries and backoff 1.0 keeps each timeout at 3000 ms, so with
 		// no answer up to three attempts are made, about 9 s in total.
 		RetryPolicy policy = new DefaultRetryPolicy(3000,
-				2, 1.0f);
+				2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(policy);
 		request.setTag(TAG);
 		locapplication.reqQueue.add(request);

@@ -833,7 +833,7 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
         // 设置超时
         RetryPolicy policy = new DefaultRetryPolicy(3 * 1000,
                 2,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         // 设置tag 区别同一个网络队列的请求数据区分
         request.setTag(TAG);

@@ -158,9 +158,8 @@ public class FragmentWarnInfo extends Fragment {
 	 @Override 
 	 public void onDetach() {
 		super.onDetach();
-		// Drops pending requests tagged "FragmentWarnInfo" so no callback runs after detach; the
-		// tag must match setTag below.
-		locapplication.reqQueue.cancelAll("FragmentWarnInfo");
+		// Drops pending requests tagged TAG so no callback runs after detach.
+		locapplication.reqQueue.cancelAll(TAG);
 		locapplication = null;
 	 }	
 	 
@@ -306,9 +305,9 @@ public class FragmentWarnInfo extends Fragment {
 				});
 		// Waits 5000 ms per attempt, retries up to twice, with backoff multiplier 1 so the timeout
 		// does not grow.
-		RetryPolicy policy = new DefaultRetryPolicy(5000, 2, 1f);
+		RetryPolicy policy = new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		loginRequest.setRetryPolicy(policy);
-		loginRequest.setTag("FragmentWarnInfo");
+		loginRequest.setTag(TAG);
 		locapplication.reqQueue.add(loginRequest);
 	}
 	

@@ -147,7 +147,7 @@ public class HistoryPathActivity extends Activity {
 				MapStatusUpdate u = MapStatusUpdateFactory
 						.newMapStatus(msMapStatus);
 				mBaiduMap.animateMapStatus(u);
-				Log.w("HistoryPathActivity", "startTime:" + startTime
+				Log.w(TAG, "startTime:" + startTime
 						+ " endTime:" + endTime);
 			}
 			if (Utils.StringIsNotEmpty(startTime) && Utils.StringIsNotEmpty(endTime)) {
@@ -539,7 +539,7 @@ public class HistoryPathActivity extends Activity {
 
 		// Each attempt has a 3000 ms timeout and is retried twice with a backoff multiplier of
 		// 1.0. That gives up to three attempts of 3 s each, so about 9 s before onErrorResponse.
-		RetryPolicy policy = new DefaultRetryPolicy(3000, 2, 1.0f);
+		RetryPolicy policy = new DefaultRetryPolicy(3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(policy);
 		// The tag lets onDestroy cancel this request. Its callbacks then never touch a destroyed
 		// map view.

@@ -35,6 +35,7 @@ import com.torrelia.location.date.UserIdAndPasswordInfo;
 import com.torrelia.location.db.LocationDataProvider;
 import com.torrelia.location.process.NetCommonResponse;
 import com.torrelia.location.process.ResponseCommon;
+import com.torrelia.location.util.Constants;
 import com.torrelia.location.util.JsonUtil;
 import com.torrelia.location.util.LogClass;
 import com.torrelia.location.util.PhoneUtil;
@@ -162,7 +163,7 @@ public class LoginWaitActivity extends Activity {
 		map.put("imei", imei);
 		map.put("pwd", password);
 		map.put("system", "android");
-		map.put("version", "1.2.0");
+		map.put("version", Constants.app_version);
 		map.put("mobilemodel", URLEncoder.encode(PhoneUtil.getPhoneModel(this)));
 		map.put("sicode", PreferenceUtil.getInstance(this).getSICode());
 		if (!"0.0".equalsIgnoreCase(lngString)) {
@@ -317,7 +318,7 @@ public class LoginWaitActivity extends Activity {
 					}
 				});
 
-		RetryPolicy policy = new DefaultRetryPolicy(3000, 2, 1.0F);
+		RetryPolicy policy = new DefaultRetryPolicy(3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(policy);
 		locapplication.reqQueue.add(request);
 
@@ -504,12 +505,12 @@ public class LoginWaitActivity extends Activity {
 				if(locapplication != null){
 					Toast.makeText(locapplication.getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				} else{
-					LogClass.WriteLogToSdCard("LoginWaitActivity", "locapplication is null");
+					LogClass.WriteLogToSdCard(TAG, "locapplication is null");
 				}
 			}
 		});
 	
-      RetryPolicy policy = new DefaultRetryPolicy(3000, 2, 1.0F);
+      RetryPolicy policy = new DefaultRetryPolicy(3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
       request.setRetryPolicy(policy);
 	   
 	  request.setTag(TAG);

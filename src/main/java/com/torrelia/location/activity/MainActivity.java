@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.torrelia.locaenterprise.R;
 import com.torrelia.location.LocationApplication;
 import com.torrelia.location.date.UserIdAndPasswordInfo;
+import com.torrelia.location.util.Constants;
 import com.torrelia.location.util.LogClass;
 import com.torrelia.location.util.PhoneUtil;
 import com.torrelia.location.util.PreferenceUtil;
@@ -45,24 +46,24 @@ public class MainActivity extends Activity {
 		pre = PreferenceUtil.getInstance(MainActivity.this);
 		String server_ip_b  = pre.getServerIP();
 		// The stored server address is replaced by the bundled one when it is empty, when no
-		// version is recorded, or when the recorded version differs from "1.2.0". An upgrade
+		// version is recorded, or when the recorded version differs from Constants.app_version. An upgrade
 		// therefore always discards a previously saved server address.
 		if ( Utils.StringIsEmpty( server_ip_b) ) {
 			server_ip_b = pro.getAppServer();
 			pre.setServerIP(server_ip_b);							
-			pre.setCurrentVersion("1.2.0");
+			pre.setCurrentVersion(Constants.app_version);
 		}else{
 			String current_version = pre.getCurrentVersion();
 			if ( Utils.StringIsEmpty(current_version)) {
 				server_ip_b = pro.getAppServer();
 				pre.setServerIP(server_ip_b);
 				
-				pre.setCurrentVersion("1.2.0");
-			}else if (!current_version.equalsIgnoreCase("1.2.0")) {
+				pre.setCurrentVersion(Constants.app_version);
+			}else if (!current_version.equalsIgnoreCase(Constants.app_version)) {
 				server_ip_b = pro.getAppServer();
 				pre.setServerIP(server_ip_b);
 				
-				pre.setCurrentVersion("1.2.0");
+				pre.setCurrentVersion(Constants.app_version);
 			}
 		}
 		

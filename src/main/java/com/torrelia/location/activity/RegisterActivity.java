@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity {
 							});
 					// 3000 ms initial timeout, up to 2 retries, backoff multiplier 1.0, so every
 					// attempt gets the same 3 s.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, 1.0f);
+					RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 					downAdImgs.setRetryPolicy(retryPolicy);
 					locapplication.reqQueue.add(downAdImgs);
 				}			
@@ -284,7 +284,7 @@ public class RegisterActivity extends Activity {
 								   "进行家庭群创建:" + RegisterActivity.this.getResources().getString(R.string.net_error) , Toast.LENGTH_LONG).show();
 				}
 			});
-			RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, 1.0f);
+			RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			downAdImgs.setRetryPolicy(retryPolicy);
 			locapplication.reqQueue.add(downAdImgs);
 				

@@ -357,29 +357,29 @@ public class RequestTimelyWarnService extends Service {
 						} catch (DocumentException e) {
 							e.printStackTrace();
 							//写入SD卡
-							LogClass.WriteLogToSdCard("RequestTimelyWarnService", e);
+							LogClass.WriteLogToSdCard(TAG, e);
 						} catch (Exception e) {
 							e.printStackTrace();
 							//写入SD卡
-							LogClass.WriteLogToSdCard("RequestTimelyWarnService", e);
+							LogClass.WriteLogToSdCard(TAG, e);
 						}
 					} else{
 						//写入SD卡
-						LogClass.WriteLogToSdCard("RequestTimelyWarnService", "HttpStatus:" + httpResponse.getStatusLine().getStatusCode());
+						LogClass.WriteLogToSdCard(TAG, "HttpStatus:" + httpResponse.getStatusLine().getStatusCode());
 					}
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					//写入SD卡
-					LogClass.WriteLogToSdCard("RequestTimelyWarnService", e);
+					LogClass.WriteLogToSdCard(TAG, e);
 				} catch (IOException e) {
 					e.printStackTrace();
 					//写入SD卡
-					LogClass.WriteLogToSdCard("RequestTimelyWarnService", e);
+					LogClass.WriteLogToSdCard(TAG, e);
 				} catch(Exception e) {
 					e.printStackTrace();
 					//写入SD卡
-					LogClass.WriteLogToSdCard("RequestTimelyWarnService", e);
+					LogClass.WriteLogToSdCard(TAG, e);
 				} finally {
 					try {
 						// When HttpClient instance is no longer needed,

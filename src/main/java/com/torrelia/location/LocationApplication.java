@@ -497,7 +497,6 @@ public class LocationApplication extends Application {
 		if (!Utils.StringIsEmpty(city)) {
 			SharedPreferences spWeather = getApplicationContext()
 					.getSharedPreferences(city, Context.MODE_PRIVATE);
-			spWeather.edit();
 			weaState = spWeather.getString("status1", "");
 		}
 		return weaState;

@@ -94,13 +94,12 @@ public class FragmentAddr extends Fragment{
 	private LoginResponseUserInfo userInfo;
 	
 	static FragmentAddr newInstance(int num) {
-		FragmentAddr f = new FragmentAddr();
-		return f;
+		return new FragmentAddr();
 	}
 	
 	@Override
 	public void onAttach(Activity activity) {
-		locapplication = (LocationApplication) LocationApplication.getInstance();
+		locapplication = LocationApplication.getInstance();
 		addResolver = getActivity().getContentResolver();
 		super.onAttach(activity);
 	}
@@ -503,15 +502,12 @@ public class FragmentAddr extends Fragment{
 				.findViewById(R.id.id_account_del_childuser_cancel);
 	
 		message.setText(getString(R.string.map_addr_sign_confirm));
-		final String latsString = String.valueOf(lat);
-		final String lngString = String.valueOf(lng);
-		final String accString = String.valueOf(acc);
 		btnDelOk.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
 			public void onClick(View v) {
 				//发送签入签出请求
-				sendSignInfo(userInfo.getTelephone(),latsString,lngString,accString,sign);
+				sendSignInfo(userInfo.getTelephone(),lat,lng,acc,sign);
 				popSign.dismiss();
 			}
 		});

@@ -56,8 +56,7 @@ public class FragmentInfo extends Fragment {
 	  * The num argument is ignored; every call returns a fresh fragment with no arguments.
 	  */
 	 static FragmentInfo newInstance(int num) {
-		 FragmentInfo f = new FragmentInfo();
-		 return f;
+		 return new FragmentInfo();
 	}
 	 
 	@Override 

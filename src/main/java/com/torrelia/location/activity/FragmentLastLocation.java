@@ -202,8 +202,7 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
 
     static FragmentLastLocation newInstance(int num)
     {
-        FragmentLastLocation f = new FragmentLastLocation();
-        return f;
+        return new FragmentLastLocation();
     }
 
     @Override
@@ -259,8 +258,6 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
 
         lastMonitorUserMapList = new ArrayList<MonitorUser>();
         lastMonitorUserList = new ArrayList<MonitorUser>();
-
-        new ArrayList<MonitorUser>();
 
         initMonitorList();
 

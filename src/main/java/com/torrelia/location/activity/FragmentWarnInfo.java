@@ -57,8 +57,7 @@ public class FragmentWarnInfo extends Fragment {
 	private static final String TAG = "FragmentWarnInfo";
 	
 	 static FragmentWarnInfo newInstance(int num) {
-		 FragmentWarnInfo f = new FragmentWarnInfo();
-		 return f;
+		 return new FragmentWarnInfo();
 	}
 	 
 	@Override 

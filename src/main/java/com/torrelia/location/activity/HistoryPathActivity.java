@@ -166,7 +166,7 @@ public class HistoryPathActivity extends Activity {
 				// and both produce the same yyyy-MM-dd layout.
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
-				startTimeDate = sDateFormat.format(new java.util.Date());
+				startTimeDate = sDateFormat.format(new Date());
 				startTimeTime = "00:00:00";
 				endTimeTime = "23:59:59";
 				startTime = String.format(DATE_TIME_FORMAT, startTimeDate,

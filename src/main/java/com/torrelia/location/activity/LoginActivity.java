@@ -27,7 +27,6 @@ import com.torrelia.location.util.PreferenceUtil;
 import com.torrelia.location.util.Utils;
 import com.torrelia.location.widget.SingleChoicePopup;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class LoginActivity extends Activity{
@@ -53,7 +52,7 @@ public class LoginActivity extends Activity{
         super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.torrelia.locaenterprise.R.layout.activity_login);
+        setContentView(R.layout.activity_login);
         locapplication = LocationApplication.getInstance();
         preference = PreferenceUtil.getInstance(this);
         boolean isFirst = preference.getFirstLaunch();
@@ -64,9 +63,8 @@ public class LoginActivity extends Activity{
     		intent.setClass(this, WelcomeActivity.class);
     		startActivity(intent);
         } 
-		usernameExtraArray = getResources().getStringArray(com.torrelia.locaenterprise.R.array.login_extra);
+		usernameExtraArray = getResources().getStringArray(R.array.login_extra);
 		usernameCurrentPosition = 0;
-		Arrays.asList(usernameExtraArray);
 		waitBar = (ProgressBar)findViewById(R.id.id_login_get_nikename_bar);
 		loginBtn = (Button) findViewById(R.id.id_login_btn);
 		loginPhone = (EditText) findViewById(R.id.id_login_phone);

@@ -147,12 +147,6 @@ public class LoginWaitActivity extends Activity {
 		double lat = UpGpsDataInfoData.gpslat;
 		double lng = UpGpsDataInfoData.gpslng;
 		float acc = UpGpsDataInfoData.gpsacc;
-		if (Double.isNaN(lat) || Double.isNaN(lng)) {
-
-		}
-		if (Float.isNaN(acc)) {
-
-		}
 		String latsString = String.valueOf(lat);
 		String lngString = String.valueOf(lng);
 		String accString = String.valueOf(acc);

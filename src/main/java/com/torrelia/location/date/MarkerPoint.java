@@ -9,7 +9,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.torrelia.locaenterprise.R;
-import com.torrelia.location.LocationApplication;
 import com.torrelia.location.util.Constants;
 import com.torrelia.location.util.Utils;
 
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class MarkerPoint {
 
-	private List<com.torrelia.location.date.MonitorUser> mMonitorUserList = null;
+	private List<MonitorUser> mMonitorUserList = null;
 	private List<OverlayOptions> mOverlayItemList = null;
 
 	
@@ -60,7 +59,6 @@ public class MarkerPoint {
 
 			int drawid;
 			String indexString;
-			LocationApplication.getInstance();
 			for(int i = 0;i < mMonitorUserList.size();i++)
 			{
 				MonitorUser marklitem = mMonitorUserList.get(i);

@@ -471,7 +471,7 @@ public class LocationApplication extends Application {
 	/**
 	 * 这个函数 必须在 储存所有成员的的详细信息之后使用
 	 */
-	public List<ResponseSearchChildUserApp.ChildUser> getAllMemberNum() {
+	public List<ResponseSearchChildUserApp.ChildUser> getAllMember() {
 		return allMember;
 	}
 

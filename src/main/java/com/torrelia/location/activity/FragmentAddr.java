@@ -546,8 +546,8 @@ public class FragmentAddr extends Fragment{
 		// no request body.
 		buffer.append(serverIp+"/contactsApp.action");
 		buffer.append(Utils.Map2String(map));
-		String serverIP = buffer.toString();
-		NetCommonResponse request = new NetCommonResponse(serverIP, null,
+		String url = buffer.toString();
+		NetCommonResponse request = new NetCommonResponse(url, null,
 				new Response.Listener<ResponseCommon>() {
 
 					@Override
@@ -609,8 +609,8 @@ public class FragmentAddr extends Fragment{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(serverIp+"/userSignIn.action");
 		buffer.append(Utils.Map2String(map));
-		String serverIP = buffer.toString();
-		NetCommonResponse request = new NetCommonResponse(serverIP, null,
+		String url = buffer.toString();
+		NetCommonResponse request = new NetCommonResponse(url, null,
 				new Response.Listener<ResponseCommon>() {
 
 					@Override

@@ -744,9 +744,9 @@ public class FragmentLastLocation extends Fragment implements View.OnClickListen
         StringBuffer buffer = new StringBuffer();
         buffer.append(serverIp + "/monitorUserApp.action");
         buffer.append(Utils.Map2String(map));
-        String serverIP = buffer.toString();
+        String url = buffer.toString();
 
-        NetCommonResponse request = new NetCommonResponse(serverIP, null,
+        NetCommonResponse request = new NetCommonResponse(url, null,
                 new Response.Listener<ResponseCommon>()
                 {
                     @Override

@@ -197,7 +197,7 @@ public class FragmentWarnInfo extends Fragment {
 		// Only spaces are escaped, e.g. the space in "... 00:00:00" becomes %20; other characters
 		// pass as built by Map2String.
 		String url = urlBuffer.toString().replace(" ", "%20");
-		NetCommonResponse loginRequest = new NetCommonResponse(url, null,
+		NetCommonResponse warnInfoRequest = new NetCommonResponse(url, null,
 				new Response.Listener<ResponseCommon>() {
 					@Override
 					public void onResponse(ResponseCommon response) {
@@ -305,9 +305,9 @@ public class FragmentWarnInfo extends Fragment {
 		// Waits 5000 ms per attempt, retries up to twice, with backoff multiplier 1 so the timeout
 		// does not grow.
 		RetryPolicy policy = new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		loginRequest.setRetryPolicy(policy);
-		loginRequest.setTag(TAG);
-		locapplication.reqQueue.add(loginRequest);
+		warnInfoRequest.setRetryPolicy(policy);
+		warnInfoRequest.setTag(TAG);
+		locapplication.reqQueue.add(warnInfoRequest);
 	}
 	
 	// 接收处理响应

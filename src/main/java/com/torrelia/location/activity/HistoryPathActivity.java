@@ -138,10 +138,10 @@ public class HistoryPathActivity extends Activity {
 			// The map is centred only when both coordinates are present. Otherwise it keeps the
 			// default view until a path is loaded.
 			if (!Utils.StringIsEmpty(lat) && !Utils.StringIsEmpty(lng)) {
-				double intLat = Double.valueOf(lat);
-				double intLng = Double.valueOf(lng);
+				double latitude = Double.valueOf(lat);
+				double longitude = Double.valueOf(lng);
 				float zoomLevel = 13.0f;
-				LatLng point = new LatLng(intLat, intLng);
+				LatLng point = new LatLng(latitude, longitude);
 				MapStatus msMapStatus = new MapStatus.Builder().zoom(zoomLevel)
 						.target(point).build();
 				MapStatusUpdate u = MapStatusUpdateFactory
@@ -406,9 +406,9 @@ public class HistoryPathActivity extends Activity {
 		buffer.append(Utils.Map2String(map));
 		// The start and end times have the form "yyyy-MM-dd HH:mm:ss". The space between date and
 		// time must be escaped before the string can be used as a URL.
-		String newServerIp = buffer.toString().replace(" ", "%20");
+		String url = buffer.toString().replace(" ", "%20");
 
-		NetCommonResponse request = new NetCommonResponse(newServerIp, null,
+		NetCommonResponse request = new NetCommonResponse(url, null,
 				new Response.Listener<ResponseCommon>() {
 
 					@Override

@@ -168,8 +168,8 @@ public class LoginWaitActivity extends Activity {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(serverIp + "/loginUserApp.action");
 		buffer.append(Utils.Map2String(map));
-		String serverIP = buffer.toString();
-		NetCommonResponse request = new NetCommonResponse(serverIP, null,
+		String url = buffer.toString();
+		NetCommonResponse request = new NetCommonResponse(url, null,
 				new Response.Listener<ResponseCommon>() {
 
 					@Override
@@ -452,8 +452,8 @@ public class LoginWaitActivity extends Activity {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(serverIp+"/monitorUserApp.action");
 		buffer.append(Utils.Map2String(map));
-		final String serverIP = buffer.toString();
-    	NetCommonResponse request = new NetCommonResponse(serverIP, null, new Response.Listener<ResponseCommon>() {
+		final String url = buffer.toString();
+    	NetCommonResponse request = new NetCommonResponse(url, null, new Response.Listener<ResponseCommon>() {
 
 		@Override
 		public void onResponse(ResponseCommon response) {
@@ -533,8 +533,8 @@ public class LoginWaitActivity extends Activity {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(serverIp + "/contactsApp.action");
 		buffer.append(Utils.Map2String(map));
-		String serverIP = buffer.toString();
-		NetCommonResponse request = new NetCommonResponse(serverIP,
+		String url = buffer.toString();
+		NetCommonResponse request = new NetCommonResponse(url,
 				null, new Response.Listener<ResponseCommon>() {
 
 					@Override

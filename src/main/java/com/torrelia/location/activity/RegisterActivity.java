@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity {
 					String url = strBuf.toString();
 				
 					// 请求短信校验码
-					NetGetSMSCheckResponse downAdImgs = new NetGetSMSCheckResponse(url, null,
+					NetGetSMSCheckResponse smsCheckRequest = new NetGetSMSCheckResponse(url, null,
 							new Response.Listener<ResponseGetSMSCheck>() {
 								@Override
 								public void onResponse(ResponseGetSMSCheck response) {
@@ -170,8 +170,8 @@ public class RegisterActivity extends Activity {
 					// 3000 ms initial timeout, up to 2 retries, backoff multiplier 1.0, so every
 					// attempt gets the same 3 s.
 					RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-					downAdImgs.setRetryPolicy(retryPolicy);
-					locapplication.reqQueue.add(downAdImgs);
+					smsCheckRequest.setRetryPolicy(retryPolicy);
+					locapplication.reqQueue.add(smsCheckRequest);
 				}			
 			}});
 		
@@ -211,7 +211,7 @@ public class RegisterActivity extends Activity {
 				String url = strBuf.toString();
 				
 				// 提交校验码完成注册
-				NetRegisterUserApp downAdImgs = new NetRegisterUserApp(url, null,
+				NetRegisterUserApp registerRequest = new NetRegisterUserApp(url, null,
 				new Response.Listener<ResponseRegisterUserApp>() {
 					@Override
 					public void onResponse(ResponseRegisterUserApp response) {
@@ -285,8 +285,8 @@ public class RegisterActivity extends Activity {
 				}
 			});
 			RetryPolicy retryPolicy = new DefaultRetryPolicy( 3000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-			downAdImgs.setRetryPolicy(retryPolicy);
-			locapplication.reqQueue.add(downAdImgs);
+			registerRequest.setRetryPolicy(retryPolicy);
+			locapplication.reqQueue.add(registerRequest);
 				
 			}		
 		});

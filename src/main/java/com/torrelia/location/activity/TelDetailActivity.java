@@ -18,10 +18,7 @@ import com.torrelia.location.util.Utils;
  */
 public class TelDetailActivity extends Activity {
 
-	/**
-	 * The tag string does not match this class name.
-	 */
-	private static final String TAG = "LoginActivity";
+	private static final String TAG = "TelDetailActivity";
 	private String name = null;
 	private String sex = null;
 	private String phone = null;

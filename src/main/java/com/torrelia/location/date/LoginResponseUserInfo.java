@@ -18,29 +18,26 @@ public class LoginResponseUserInfo {
 	public String getUserName() {
 		return username;
 	}
-	public void setUserName(String userid) {
-		this.username = userid;
+	public void setUserName(String userName) {
+		this.username = userName;
 	}
 	public String getMonitor() {
 		return monitor;
 	}
-	/**
-	 * Each setter writes the field its name says, whatever its parameter is called.
-	 */
-	public void setMonitor(String roletype) {
-		this.monitor = roletype;
+	public void setMonitor(String monitor) {
+		this.monitor = monitor;
 	}
 	public String getSex() {
 		return sex;
 	}
-	public void setSex(String monitorright) {
-		this.sex = monitorright;
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 	public String getRoleType() {
 		return roletype;
 	}
-	public void setRoleType(String nikename) {
-		this.roletype = nikename;
+	public void setRoleType(String roleType) {
+		this.roletype = roleType;
 	}
 	
 	public String getTelephone() {

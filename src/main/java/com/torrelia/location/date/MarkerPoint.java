@@ -58,7 +58,7 @@ public class MarkerPoint {
 			mMonitorUserList = list;
 
 			int drawid;
-			String indexString;
+			String sex;
 			for(int i = 0;i < mMonitorUserList.size();i++)
 			{
 				MonitorUser marklitem = mMonitorUserList.get(i);
@@ -70,11 +70,11 @@ public class MarkerPoint {
 					    double longitude = Double.valueOf(marklitem.getGpslng());
 					    double latitude = Double.valueOf(marklitem.getGpslat());
 					    LatLng llPos = new LatLng(latitude, longitude);  
-					    indexString = marklitem.getSex(); 
+					    sex = marklitem.getSex(); 
 						
 					    // Sex "1" uses the male icon and any other value the female icon. Online
 					    // "0" picks the gray variant.
-					    if("1".equalsIgnoreCase(indexString))
+					    if("1".equalsIgnoreCase(sex))
 					    {
 					    	if("0".equalsIgnoreCase(marklitem.getOnline()))
 							{

@@ -19,10 +19,10 @@ import org.xml.sax.InputSource;
 
 public class NetAddSubAccApp extends VolleyRequest<ResponseAddSubAccApp>
 {
-    public NetAddSubAccApp(String url, Map<String, String> params, Response.Listener<ResponseAddSubAccApp> listener,
+    public NetAddSubAccApp(String url, Map<String, String> headermap, Response.Listener<ResponseAddSubAccApp> listener,
             Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

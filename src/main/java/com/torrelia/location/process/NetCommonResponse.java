@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class NetCommonResponse extends VolleyRequest<ResponseCommon>
 {
-    public NetCommonResponse(String url, Map<String, String> params, Response.Listener<ResponseCommon> listener,
+    public NetCommonResponse(String url, Map<String, String> headermap, Response.Listener<ResponseCommon> listener,
             Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

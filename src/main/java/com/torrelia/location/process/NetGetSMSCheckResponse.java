@@ -19,10 +19,10 @@ import org.xml.sax.InputSource;
 
 public class NetGetSMSCheckResponse extends VolleyRequest<ResponseGetSMSCheck>
 {
-    public NetGetSMSCheckResponse(String url, Map<String, String> params,
+    public NetGetSMSCheckResponse(String url, Map<String, String> headermap,
             Response.Listener<ResponseGetSMSCheck> listener, Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

@@ -20,10 +20,10 @@ import org.xml.sax.InputSource;
 
 public class NetHistoryWarnUserApp extends VolleyRequest<ResponseHistoryWarnUserApp>
 {
-    public NetHistoryWarnUserApp(String url, Map<String, String> params,
+    public NetHistoryWarnUserApp(String url, Map<String, String> headermap,
             Response.Listener<ResponseHistoryWarnUserApp> listener, Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

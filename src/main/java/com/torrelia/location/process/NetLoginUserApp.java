@@ -10,10 +10,10 @@ import org.dom4j.DocumentException;
 public class NetLoginUserApp extends VolleyRequest<ResponseLoginUserApp>
 {
 
-    public NetLoginUserApp(String url, Map<String, String> params, Response.Listener<ResponseLoginUserApp> listener,
+    public NetLoginUserApp(String url, Map<String, String> headermap, Response.Listener<ResponseLoginUserApp> listener,
             Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

@@ -22,10 +22,10 @@ import org.xml.sax.InputSource;
 
 public class NetMonitorDevApp extends VolleyRequest<ResponseMonitorUserApp>
 {
-    public NetMonitorDevApp(String url, Map<String, String> params, Response.Listener<ResponseMonitorUserApp> listener,
+    public NetMonitorDevApp(String url, Map<String, String> headermap, Response.Listener<ResponseMonitorUserApp> listener,
             Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

@@ -21,10 +21,10 @@ import org.xml.sax.InputSource;
 public class NetRegisterUserApp extends VolleyRequest<ResponseRegisterUserApp>
 {
 
-    public NetRegisterUserApp(String url, Map<String, String> params,
+    public NetRegisterUserApp(String url, Map<String, String> headermap,
             Response.Listener<ResponseRegisterUserApp> listener, Response.ErrorListener errorListener)
     {
-        super(url, params, listener, errorListener);
+        super(url, headermap, listener, errorListener);
     }
 
     @Override

@@ -51,34 +51,34 @@ public class NetTimelyWarnUserApp extends VolleyRequest<ResponseTimelyWarnUserAp
 				for (int i = 0; i < eList.size(); i++) {
 					// A new TimelyWarn is taken for each object so that list entries stay
 					// independent.
-					ResponseTimelyWarnUserApp.TimelyWarn historyWarn = res.getTimelyWarn();
+					ResponseTimelyWarnUserApp.TimelyWarn timelyWarn = res.getTimelyWarn();
 					elem = eList.get(i);
-					historyWarn.setUserid(elem.element("userid").getText());	        //ID
-					historyWarn.setTime(elem.element("time").getText());	        	//时间
-					historyWarn.setNikename(elem.element("nikename").getText());	    //用户名
+					timelyWarn.setUserid(elem.element("userid").getText());	        //ID
+					timelyWarn.setTime(elem.element("time").getText());	        	//时间
+					timelyWarn.setNikename(elem.element("nikename").getText());	    //用户名
 					if (elem.element("gps") != null){
-						historyWarn.setCurrentgpslng(elem.element("gps").element("lng").getText());	//GPS经度
-						historyWarn.setCurrentgpslat(elem.element("gps").element("lat").getText());	//GPS纬度
+						timelyWarn.setCurrentgpslng(elem.element("gps").element("lng").getText());	//GPS经度
+						timelyWarn.setCurrentgpslat(elem.element("gps").element("lat").getText());	//GPS纬度
 					}else {
-						historyWarn.setCurrentgpslng("");	//GPS经度
-						historyWarn.setCurrentgpslat("");	//GPS纬度
+						timelyWarn.setCurrentgpslng("");	//GPS经度
+						timelyWarn.setCurrentgpslat("");	//GPS纬度
 					}
 					// address, alertcentent and alertstatus are required and throw if missing; the
 					// set* fields below default to "".
-					historyWarn.setAddress(elem.element("address").getText());	//地址
-					historyWarn.setAlertcentent(elem.element("alertcentent").getText());	//警报内容
-					historyWarn.setAlertstatus(elem.element("alertstatus").getText());	//警报状态
+					timelyWarn.setAddress(elem.element("address").getText());	//地址
+					timelyWarn.setAlertcentent(elem.element("alertcentent").getText());	//警报内容
+					timelyWarn.setAlertstatus(elem.element("alertstatus").getText());	//警报状态
 					if (elem.element("setgps") != null){
-						historyWarn.setSetgpslng(elem.element("setgps").element("lng").getText());	//GPS经度
-						historyWarn.setSetgpslat(elem.element("setgps").element("lat").getText());	//GPS纬度
+						timelyWarn.setSetgpslng(elem.element("setgps").element("lng").getText());	//GPS经度
+						timelyWarn.setSetgpslat(elem.element("setgps").element("lat").getText());	//GPS纬度
 					}else {
-						historyWarn.setSetgpslng("");	//GPS经度
-						historyWarn.setSetgpslat("");	//GPS纬度
+						timelyWarn.setSetgpslng("");	//GPS经度
+						timelyWarn.setSetgpslat("");	//GPS纬度
 					}
-					historyWarn.setSetradius(elem.element("setradius") == null ? "" : elem.element("setradius").getText());	//设置半径
-					historyWarn.setSettime(elem.element("settime") == null ? "" : elem.element("settime").getText());	//设置时间
-					historyWarn.setSetalertstatus(elem.element("setalertstatus") == null ? "" : elem.element("setalertstatus").getText());	//设置警报状态
-					res.setTimelyWarnList(historyWarn);
+					timelyWarn.setSetradius(elem.element("setradius") == null ? "" : elem.element("setradius").getText());	//设置半径
+					timelyWarn.setSettime(elem.element("settime") == null ? "" : elem.element("settime").getText());	//设置时间
+					timelyWarn.setSetalertstatus(elem.element("setalertstatus") == null ? "" : elem.element("setalertstatus").getText());	//设置警报状态
+					res.setTimelyWarnList(timelyWarn);
 				}
 
 			}

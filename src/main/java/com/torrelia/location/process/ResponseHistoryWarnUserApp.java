@@ -40,8 +40,8 @@ public class ResponseHistoryWarnUserApp {
 	 * Despite the set prefix, this appends a single entry to the current list; calling it twice
 	 * with the same object adds it twice.
 	 */
-	public void setHistoryWarnList(HistoryWarn mHistoryWarnList) {
-		this.mHistoryWarnList.add(mHistoryWarnList);
+	public void setHistoryWarnList(HistoryWarn historyWarn) {
+		this.mHistoryWarnList.add(historyWarn);
 	}
 	/**
 	 * Returns a new instance on each call. HistoryWarn is an inner, non-static class, so every

@@ -39,8 +39,8 @@ public class ResponseMonitorUserApp {
 	 * This overload appends one user rather than replacing the list; a null list left by the other
 	 * overload makes it throw.
 	 */
-	public void setMonitorUserList(MonitorUser monitorUserList) {
-		this.monitorUserList.add(monitorUserList);
+	public void setMonitorUserList(MonitorUser monitorUser) {
+		this.monitorUserList.add(monitorUser);
 	}
 	/**
 	 * Returns a new inner MonitorUser on each call, tied to this response instance; it is not
@@ -49,8 +49,8 @@ public class ResponseMonitorUserApp {
 	public MonitorUser getMonitorUser(){
 		return new MonitorUser();
 	}
-	public void setUidList(ArrayList<String> string){
-		this.uidList = string;
+	public void setUidList(ArrayList<String> uidList){
+		this.uidList = uidList;
 	}
 	public ArrayList<String> getUidList() {
 		return uidList;

@@ -80,8 +80,8 @@ public class ResponseSearchHistoryPathApp {
 	/**
 	 * This replaces the list outright. Passing null makes the single-point overload below throw.
 	 */
-	public void setHistoryPathPointList(List<HistoryPathPoint> HistoryPathPointList) {
-		this.mHistoryPathPointList = HistoryPathPointList;
+	public void setHistoryPathPointList(List<HistoryPathPoint> historyPathPointList) {
+		this.mHistoryPathPointList = historyPathPointList;
 	}
 
 	/**

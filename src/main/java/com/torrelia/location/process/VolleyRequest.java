@@ -23,11 +23,11 @@ public class VolleyRequest<T> extends Request<T> {
 	/** 有值时作为请求头 */
 	private final Map<String, String> mHeaders;
 
-	public VolleyRequest(String url, Map<String, String> params, Response.Listener<T> listener,
+	public VolleyRequest(String url, Map<String, String> headermap, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		super(Method.GET, url, errorListener);
 		mListener = listener;
-		mHeaders = params;
+		mHeaders = headermap;
 	}
 
 	@Override

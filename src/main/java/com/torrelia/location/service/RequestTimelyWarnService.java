@@ -193,10 +193,10 @@ public class RequestTimelyWarnService extends Service {
 				map.put("output", "xml");
 				map.put("userid", userid);
 				map.put("imei", imei);
-				StringBuffer Buffer = new StringBuffer();
-				Buffer.append(serverIp + "/alertTimelyUserApp.action");
-				Buffer.append(Utils.Map2String(map));
-				String serverIP = Buffer.toString();
+				StringBuffer buffer = new StringBuffer();
+				buffer.append(serverIp + "/alertTimelyUserApp.action");
+				buffer.append(Utils.Map2String(map));
+				String url = buffer.toString();
 
 				//http参数设置
 				HttpParams httpParameters = new BasicHttpParams();
@@ -217,7 +217,7 @@ public class RequestTimelyWarnService extends Service {
 				HttpProtocolParams.setUserAgent(httpParameters, userAgent);
 				HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-				HttpPost httpRequest = new HttpPost(serverIP);
+				HttpPost httpRequest = new HttpPost(url);
 
 				try {
 					//使用POST方法发送请求
@@ -263,45 +263,45 @@ public class RequestTimelyWarnService extends Service {
 
 								if (resultList != null && resultList.size() > 0) {
 									for (int i = 0; i < resultList.size(); i++) {
-										ResponseTimelyWarnUserApp.TimelyWarn historyWarn = res.getTimelyWarn();
+										ResponseTimelyWarnUserApp.TimelyWarn timelyWarn = res.getTimelyWarn();
 										Element e = (Element)resultList.get(i);
 										// These elements are required per object. A missing one
 										// throws, and all warnings in the response are lost, not
 										// just this one.
-										historyWarn.setUserid(e.element("userid").getText());
-										historyWarn.setTime(e.element("time").getText());
-										historyWarn.setNikename(e.element("nikename").getText());
-										historyWarn.setFenceNikename(e.element("fencenikename").getText());
+										timelyWarn.setUserid(e.element("userid").getText());
+										timelyWarn.setTime(e.element("time").getText());
+										timelyWarn.setNikename(e.element("nikename").getText());
+										timelyWarn.setFenceNikename(e.element("fencenikename").getText());
 
 										// The position is optional; without it both coordinates
 										// are "".
 										if (e.element("gps") != null) {
-											historyWarn.setCurrentgpslng(e.element("gps").element("lng").getText());
-											historyWarn.setCurrentgpslat(e.element("gps").element("lat").getText());
+											timelyWarn.setCurrentgpslng(e.element("gps").element("lng").getText());
+											timelyWarn.setCurrentgpslat(e.element("gps").element("lat").getText());
 										} else {
-											historyWarn.setCurrentgpslng("");
-											historyWarn.setCurrentgpslat("");
+											timelyWarn.setCurrentgpslng("");
+											timelyWarn.setCurrentgpslat("");
 										}
 
-										historyWarn.setAddress(e.element("address").getText());
-										historyWarn.setAlertcentent(e.element("alertcentent").getText());
-										historyWarn.setAlertstatus(e.element("alertstatus").getText());
+										timelyWarn.setAddress(e.element("address").getText());
+										timelyWarn.setAlertcentent(e.element("alertcentent").getText());
+										timelyWarn.setAlertstatus(e.element("alertstatus").getText());
 
 										//围栏
 										if (e.element("setgps") != null) {
-											historyWarn.setSetgpslng(e.element("setgps").element("lng").getText());
-											historyWarn.setSetgpslat(e.element("setgps").element("lat").getText());
+											timelyWarn.setSetgpslng(e.element("setgps").element("lng").getText());
+											timelyWarn.setSetgpslat(e.element("setgps").element("lat").getText());
 										} else {
-											historyWarn.setSetgpslng("");
-											historyWarn.setSetgpslat("");
+											timelyWarn.setSetgpslng("");
+											timelyWarn.setSetgpslat("");
 										}
 
 										// These three fence fields are optional and default to "".
-										historyWarn.setSetradius(e.element("setradius") == null ? "" : e.element("setradius").getText());
-										historyWarn.setSettime(e.element("settime") == null ? "" :e.element("settime").getText());
-										historyWarn.setSetalertstatus(e.element("setalertstatus") == null ? "" : e.element("setalertstatus").getText());
+										timelyWarn.setSetradius(e.element("setradius") == null ? "" : e.element("setradius").getText());
+										timelyWarn.setSettime(e.element("settime") == null ? "" :e.element("settime").getText());
+										timelyWarn.setSetalertstatus(e.element("setalertstatus") == null ? "" : e.element("setalertstatus").getText());
 
-										res.setTimelyWarnList(historyWarn);
+										res.setTimelyWarnList(timelyWarn);
 									}
 								}
 							}

@@ -22,7 +22,7 @@ public class WelcomeGallery extends Gallery {
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
-			float distanceX, float distanceY) {
+			float velocityX, float velocityY) {
 		// Turn a fling into a single-item move, like a D-pad key press
 		int keyCode;
 		if(e2.getX() > e1.getX()) {
